@@ -77,7 +77,7 @@ public class Gallery143675 extends MivorioActivity {
     @Override
     @SuppressWarnings({ "all" })
     protected boolean isParentReachable(){
-        return navigationHelper.check( this, "material");
+        return navigationHelper.usesTheme( this, "material");
     }
 
     @Override
@@ -88,7 +88,7 @@ public class Gallery143675 extends MivorioActivity {
     /*
      * Wallpaper support
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new Gallery143675.WallpaperChangeReceiver();
@@ -236,7 +236,7 @@ public class Gallery143675 extends MivorioActivity {
     private void setAsWallpaper(int position) {
         Uri wallpaperUri = null;
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.requiresChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 String assetPathString = getPhotoAssetPath(position);
                 if (assetPathString != "") {
                     InputStream istr;
@@ -471,11 +471,11 @@ public class Gallery143675 extends MivorioActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(message)
-                                    .a(clickListener)
-                                    .b(clickListener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, clickListener)
+                                    .setNegativeButton(android.R.string.cancel, clickListener)
+                                    .create()
                                     .show();
                         } else {
                             // The literal 2 must stay equal to permissionRequestCode.

@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev714223.app777679.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -47,7 +49,7 @@ import java.util.Map;
  * Shows the gallery's photos one per page and offers wallpaper and share actions. It also receives
  * its own pager's scroll and page events through the a and b callbacks below.
  */
-public class Gallery143675_Content extends MivorioActivity implements ViewPager.e
+public class Gallery143675_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private static final int WALLPAPER_REQCODE = 2;
 
@@ -58,7 +60,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 	// Restore the photo that was previously viewed?
 	private boolean restoreFromIntent = true;
 	// Enable the 'Set as wallpaper' option for photos?
-	private boolean wallpaperEnabled = !DeviceCapabilities.isRestrictedDevice();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	// Enable the 'Share' option for photos?
 	private boolean shareEnabled = true;
 	// Show captions for photos?
@@ -85,7 +87,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 		while the back button is being pressed or the Up/Home
 		button has been pressed. 
 		*/
-		if (themeChecker.isTheme(this, "material"))
+		if (themeChecker.usesTheme(this, "material"))
 		{
 			return true;
 		}
@@ -202,7 +204,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 
 		// Load content ad
 		LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, contentAdContainer, AdUnits.AdPlacements.CONTENT);
+		AdLoader.load(this, contentAdContainer, AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -372,7 +374,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 					{
 						if (fragment != null)
 						{
-							fragment.setCaptionVisibility(captionsShown, false);
+							fragment.setCaptionsVisible(captionsShown, false);
 						}
 					}
 				}
@@ -403,7 +405,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 		/*
 		This method will be invoked when the scroll state changes.
@@ -413,7 +415,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		/*
 		This method will be invoked when the current page is scrolled,
@@ -433,7 +435,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
 		/*
 		This method will be invoked when a new page becomes selected. 
@@ -455,7 +457,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 			PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(this.viewPager, position);
 			if (fragment != null)
 			{
-				fragment.setCaptionVisibility(captionsShown, animate);
+				fragment.setCaptionsVisible(captionsShown, animate);
 			}
 		}
 	}
@@ -664,7 +666,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 		String permissionRequested = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		// Write permission is needed because the wallpaper path first exports the photo to public
 		// storage. If it is already granted, the wallpaper is set at once.
-		if (android.support.v4.content.a_2.checkSelfPermission(this, permissionRequested) != PackageManager.PERMISSION_GRANTED)
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permissionRequested) != PackageManager.PERMISSION_GRANTED)
 		{
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionRequested))
 			{
@@ -690,7 +692,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 				};
 				// The same listener is attached to both dialog buttons. Only BUTTON_POSITIVE
 				// requests the permission.
-				new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			}
 			else
 			{
@@ -774,7 +776,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 			// On API 9 and later, or when the helper supports a chooser, the photo is exported and
 			// offered through ACTION_ATTACH_DATA. Otherwise the asset stream is set as wallpaper
 			// directly.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsChooser())
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser())
 			{
 				if (this.wallpaperEnabled)
 				{

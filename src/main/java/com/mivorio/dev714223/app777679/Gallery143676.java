@@ -53,7 +53,7 @@ public class Gallery143676 extends MivorioActivity {
     private int selectedIndex = -1;
 
     // The current permissions
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
     private boolean canShare = true;
 
     // Broadcast receiver for wallpaper changes
@@ -252,7 +252,7 @@ public class Gallery143676 extends MivorioActivity {
         // Set as wallpaper
 
         // Check the current API level
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             // API levels less than GingerBread have no wallpaper gallery,
             // so just set the wallpaper directly
             String assetFileName = getAssetPath(requestCode);
@@ -308,8 +308,8 @@ public class Gallery143676 extends MivorioActivity {
                         // When no app can handle ATTACH_DATA, the helper's fallback is used if it
                         // has one. Otherwise the wallpaper is set directly from the asset, as on
                         // old API levels.
-                        if (WallpaperHelper.hasWallpaperFallback()) {
-                            WallpaperHelper.showWallpaperFallback(this);
+                        if (WallpaperHelper.hasWallpaperPicker()) {
+                            WallpaperHelper.openWallpaperPicker(this);
                         } else {
                             try {
                                 // Failed to use the wallpaper gallery,
@@ -446,11 +446,11 @@ public class Gallery143676 extends MivorioActivity {
                                         }
                                     };
 
-                                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                    builder.b(permissionRationaleMessage);
-                                    builder.a(permissionRationaleDialogListener);
-                                    builder.b(permissionRationaleDialogListener);
-                                    builder.a().show();
+                                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                    builder.setMessage(permissionRationaleMessage);
+                                    builder.setPositiveButton(android.R.string.ok, permissionRationaleDialogListener);
+                                    builder.setNegativeButton(android.R.string.cancel, permissionRationaleDialogListener);
+                                    builder.create().show();
                                 } else {
                                     ActivityCompat.requestPermissions(
                                             this,
@@ -508,7 +508,7 @@ public class Gallery143676 extends MivorioActivity {
 
         // Get the color theme
         if (colorTheme == -1) {
-            colorTheme = ThemeResolver.getColorTheme(this);
+            colorTheme = ThemeResolver.getDefaultColor(this);
         }
 
         setToolbarTitle(R.string.Gallery143676_activity_title);
@@ -570,7 +570,7 @@ public class Gallery143676 extends MivorioActivity {
 
         // Initialize the content ad layout
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.load(this, contentAdLayout);
 
     }
 
@@ -679,7 +679,7 @@ public class Gallery143676 extends MivorioActivity {
                 // The tag records which asset this recycled view is waiting for. It is cleared
                 // once a cached drawable is shown immediately.
                 photoViewHolder.thumbnail.setTag(assetFileName);
-                BitmapDrawable cachedImage = imageCache.getDrawable(assetFileName, imageLoadCallback);
+                BitmapDrawable cachedImage = imageCache.loadDrawable(assetFileName, imageLoadCallback);
                 if (cachedImage != null) {
                     photoViewHolder.thumbnail.setImageDrawable(cachedImage);
                     photoViewHolder.thumbnail.setTag(null);

@@ -43,12 +43,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery143676_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery143676_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
    PhotoPagerAdapter adapter;
    PhotoViewPager pager;
    int pendingIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceCompat.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private int permissionRequestCode;
@@ -171,7 +171,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(listener).b(listener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -185,14 +185,14 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
         if (position >= 0 && position < this.adapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(showCaption, hideOthers);
+                fragment.setCaptionsVisible(showCaption, hideOthers);
             }
         }
 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -200,13 +200,13 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
      * scrolling into view already matches captionsShown.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.updateFragmentCaption(position, this.captionsShown, false);
         this.updateFragmentCaption(position + 1, this.captionsShown, false);
     }
 
     @Override
-    public final void b(int index) {
+    public final void onPageSelected(int index) {
         this.pager.pageState = null;
         this.updateFragmentCaption(index, this.captionsShown, false);
     }
@@ -247,7 +247,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.isTheme(this, "material");
+        return themeHelper.usesTheme(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -331,7 +331,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
+        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -407,7 +407,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if (i != currentItem && photoViewerFragment != null) {
-                        photoViewerFragment.setCaptionVisible(this.captionsShown, false);
+                        photoViewerFragment.setCaptionsVisible(this.captionsShown, false);
                     }
                 }
             break;
@@ -619,8 +619,8 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                         try {
                             this.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.canHandleFallback()) {
-                                WallpaperHelper.handleFallback(this);
+                            if (WallpaperHelper.hasWallpaperPicker()) {
+                                WallpaperHelper.openWallpaperPicker(this);
                             } else {
                                 doSetWallpaper = true;
                             }

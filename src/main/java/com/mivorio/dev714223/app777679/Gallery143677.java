@@ -49,7 +49,7 @@ public class Gallery143677 extends MivorioActivity {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     private int lastIndex = -1;
-    private boolean canSetWallpaper = !DeviceCapabilities.isRestricted();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
     private boolean canShare = true;
     private boolean wallpaperSetPending = false;
 
@@ -202,7 +202,7 @@ public class Gallery143677 extends MivorioActivity {
     }
     @Override
     protected boolean isParentReachable() {
-        return themeChecker.isMaterialTheme(this, "material");
+        return themeChecker.usesTheme(this, "material");
     }
     @Override
     protected boolean isToolbarEnabled() {
@@ -262,10 +262,10 @@ public class Gallery143677 extends MivorioActivity {
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(msg)
-                                    .a(dialogClickListener)
-                                    .b(dialogClickListener).a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(msg)
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                         } else {
                             // No explanation needed, we can request the permission, which calls the callback
                             android.support.v4.app.ActivityCompat.requestPermissions(this,
@@ -468,9 +468,9 @@ public class Gallery143677 extends MivorioActivity {
         if (!canSetWallpaper) {
             return;
         }
-        // This branch runs below API 9 unless WallpaperHelper.isLegacyBlocked() returns true.
+        // This branch runs below API 9 unless WallpaperHelper.prefersChooser() returns true.
         // Otherwise the wallpaper goes through the ACTION_ATTACH_DATA chooser.
-        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isLegacyBlocked()) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             // Old APIs: set the wallpaper directly
             assetPath = getAssetPath(index);
             if (assetPath != "") {
@@ -528,14 +528,14 @@ public class Gallery143677 extends MivorioActivity {
                             startActivity(chooser);
                         } catch (android.content.ActivityNotFoundException anfe) {
                             // No activity could handle the chooser
-                            if (WallpaperHelper.canOpenChooser()) {
+                            if (WallpaperHelper.hasWallpaperPicker()) {
                                 // Try the built in wallpaper chooser
-                                WallpaperHelper.openWallpaperSettings(this);
+                                WallpaperHelper.openWallpaperPicker(this);
                             } else {
                                 // Final fallback: set the wallpaper directly
                                 try {
                                     // This is the last fallback, used when no activity handles the
-                                    // chooser and WallpaperHelper.canOpenChooser() returns false.
+                                    // chooser and WallpaperHelper.hasWallpaperPicker() returns false.
                                     // It sets the stream directly, with the same pending-flag
                                     // rules as the legacy path.
                                     if (assetPath != "") {
@@ -583,7 +583,7 @@ public class Gallery143677 extends MivorioActivity {
 
         // -1 means no colour has been resolved yet.
         if (themeColor == -1) {
-            themeColor = ThemeResolver.resolveColor(this);
+            themeColor = ThemeResolver.getDefaultColor(this);
         }
         setToolbarTitle(R.string.Gallery143677_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

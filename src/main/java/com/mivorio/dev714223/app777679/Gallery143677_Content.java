@@ -44,10 +44,10 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery143677_Content extends MivorioActivity implements ViewPager.e
+public class Gallery143677_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private boolean handleIndexExtra = true;
-	private boolean canSetWallpaper = DeviceCapabilities.supportsWallpaper() == false;
+	private boolean canSetWallpaper = DeviceCapabilities.isWallpaperRestricted() == false;
 	private boolean canShare = true;
 	private boolean captionsEnabledByDefault = true;
 
@@ -158,7 +158,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	{
 		// This request code must match case 2 in onRequestPermissionsResult.
 		permissionRequestCode = 2;
-		final int storagePermission = android.support.v4.content.a_2.checkSelfPermission(
+		final int storagePermission = android.support.v4.content.ContextCompat.checkSelfPermission(
 				Gallery143677_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (storagePermission != PackageManager.PERMISSION_GRANTED) {
 			// The rationale dialog is shown only when the system says it should be. Any button
@@ -181,11 +181,11 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(message)
-						.a(listener)
-						.b(listener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
+						.create()
 						.show();
 			}  else {
 				ActivityCompat.requestPermissions(Gallery143677_Content.this,
@@ -232,13 +232,13 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 			// -1 means the intent carried no index, so the pager keeps its first page.
 			int index = extras != null ? extras.getInt("index_position", -1) : -1;
 			if (index != -1) {
-				pager.a(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
 		final int iContentAdLayout = R.id.contentAdLayout;
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(iContentAdLayout);
-		AdLoader.loadBanner(this, contentAdLayout, AdPlacements.photoBanner);
+		AdLoader.load(this, contentAdLayout, AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable() {
 		// The parent is reachable only when the "material" theme is available.
-		return themeChecker.isThemeAvailable(this, "material");
+		return themeChecker.usesTheme(this, "material");
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 						final PhotoViewerFragment fragment = (PhotoViewerFragment) (fragmentRef != null
 								? fragmentRef.get() : null);
 						if (i != curItem && fragment != null) {
-							fragment.setCaptionVisible(captionState, false);
+							fragment.setCaptionsVisible(captionState, false);
 						}
 					}
 				}
@@ -493,7 +493,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Updates the page at position and the one after it. Any index past the end is skipped by
 		// setFragmentCaption.
@@ -502,14 +502,14 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int state)
+	public final void onPageSelected(int state)
 	{
-		pager.e = null;
+		pager.pageState = null;
 		setFragmentCaption(state, captionState, false);
 	}
 
 	@Override
-	public final void a(int position)
+	public final void onPageScrollStateChanged(int position)
 	{
 		// Nothing to do here
 	}
@@ -524,7 +524,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 		if (index >= 0 && index < pagerAdapter.getCount()) {
 			PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
 			if (f != null) {
-				f.setCaptionVisible(visible, animate);
+				f.setCaptionsVisible(visible, animate);
 			}
 		}
 	}
@@ -626,7 +626,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 		Intent setAsIntent;
 		if (canSetWallpaper) {
 			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD &&
-					!WallpaperHelper.isWallpaperManagerUsable()) {
+					!WallpaperHelper.prefersChooser()) {
 				setAsWallpaperUsingWallpaperManager(index);
 
 			} else if (canSetWallpaper) {
@@ -664,8 +664,8 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
-							if (WallpaperHelper.canHandleSetAs()) {
-								WallpaperHelper.showSetAsFallback(this);
+							if (WallpaperHelper.hasWallpaperPicker()) {
+								WallpaperHelper.openWallpaperPicker(this);
 							} else {
 								try {
 									setAsWallpaperUsingWallpaperManager(index);

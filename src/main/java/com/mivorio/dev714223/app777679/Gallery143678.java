@@ -53,7 +53,7 @@ public class Gallery143678 extends MivorioActivity
     PhotoAdapter adapter;
     int themeId = -1;
     private int selectedIndex = -1;
-    private boolean hasWallpaperSupport = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean hasWallpaperSupport = !DeviceCapabilities.isWallpaperRestricted();
     private boolean canShare = true;
     private int pendingItemId;
     private boolean wallpaperPending = false;
@@ -344,11 +344,11 @@ public class Gallery143678 extends MivorioActivity
                             catch (ActivityNotFoundException e)
                             {
                                 //no activity handled the chooser, use the alternate chooser if there is one
-                                if (WallpaperHelper.hasAlternateChooser())
+                                if (WallpaperHelper.hasWallpaperPicker())
                                 {
                                     // The fallback order is the alternate chooser first, then
                                     // setting the stream directly as the last resort.
-                                    WallpaperHelper.openAlternateChooser(this);
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 }
                                 else
                                 {
@@ -418,7 +418,7 @@ public class Gallery143678 extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-        return navHelper.matchesTheme(this, "material");
+        return navHelper.usesTheme(this, "material");
     }
 
     @Override
@@ -481,11 +481,11 @@ public class Gallery143678 extends MivorioActivity
                                     }
                                 };
                                 String message = getString(R.string.file_save_permission_request);
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(clickListener)
-                                        .b(clickListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, clickListener)
+                                        .setNegativeButton(android.R.string.cancel, clickListener)
+                                        .create()
                                         .show();
                             }
                             else
@@ -567,7 +567,7 @@ public class Gallery143678 extends MivorioActivity
         // The theme is resolved only once, while it still holds the -1 default.
         if (themeId == -1)
         {
-            themeId = ThemeResolver.resolveThemeId(this);
+            themeId = ThemeResolver.getDefaultColor(this);
         }
 
         setToolbarTitle(R.string.Gallery143678_activity_title);
@@ -627,7 +627,7 @@ public class Gallery143678 extends MivorioActivity
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAds(this,
+        AdLoader.load(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -746,7 +746,7 @@ public class Gallery143678 extends MivorioActivity
                     photoHolder.thumbnail.setTag(url);
 
                     BitmapDrawable bitmap =
-                            imageCache.getBitmap(url, callback);
+                            imageCache.loadDrawable(url, callback);
 
                     // Show the cached bitmap right away when there is one.
                     if (bitmap != null)

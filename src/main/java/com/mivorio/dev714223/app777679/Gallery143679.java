@@ -60,7 +60,7 @@ public class Gallery143679 extends MivorioActivity
 	 * This is decided once per instance. It controls the wallpaper menu entry and every wallpaper
 	 * path.
 	 */
-	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -141,7 +141,7 @@ public class Gallery143679 extends MivorioActivity
 						this.permissionRequestCode = 2;
 						this.pendingItemId = position;
 
-						if(android.support.v4.content.a_2.checkSelfPermission(this,
+						if(android.support.v4.content.ContextCompat.checkSelfPermission(this,
 								Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
 							// Should we show an explanation?
@@ -172,7 +172,7 @@ public class Gallery143679 extends MivorioActivity
 									}
 								};
 
-								new android.support.v7.app.c.a(this).b(rationale).a(listener).b(listener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else
 							{
@@ -249,7 +249,7 @@ public class Gallery143679 extends MivorioActivity
 
 		if(sourceId == -1)
 		{
-			sourceId = ThemeResolver.resolve(this);
+			sourceId = ThemeResolver.getDefaultColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery143679_activity_title);
@@ -422,7 +422,7 @@ public class Gallery143679 extends MivorioActivity
 				// drawable at once. A non-null tag therefore means a load for this path is still
 				// outstanding.
 				holder.thumbnail.setTag(imagePath);
-				BitmapDrawable drawable = imageLoader.load(imagePath, callback);
+				BitmapDrawable drawable = imageLoader.loadDrawable(imagePath, callback);
 
 				if(drawable != null)
 				{
@@ -796,9 +796,9 @@ public class Gallery143679 extends MivorioActivity
 								// When no app accepts ATTACH_DATA, the helper's alternative is
 								// tried first. Failing that, the wallpaper is set directly from
 								// the asset, as on older releases.
-								if(WallpaperHelper.hasAlternative())
+								if(WallpaperHelper.hasWallpaperPicker())
 								{
-									WallpaperHelper.startAlternative(this);
+									WallpaperHelper.openWallpaperPicker(this);
 								}
 								else
 								{

@@ -22,7 +22,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -31,6 +31,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev714223.app777679.ads.AdPlacements;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,13 +49,13 @@ import java.util.Map;
  * index used for titles and captions. It supports a caption toggle that survives recreation,
  * sharing and setting a photo as wallpaper.
  */
-public class Gallery143679_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery143679_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static ThemeChecker themeChecker = new ThemeChecker();
     int selectedPosition = -1;
     PhotoPagerAdapter adapter;
     private boolean readIndexFromIntent = true;
     private int permissionRequestCode;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isLimited();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -98,7 +100,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeChecker.isTheme(this, "material");
+        return themeChecker.usesTheme(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -178,7 +180,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdLoader.load(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -228,19 +230,19 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         this.unregisterReceiver(this.wallpaperReceiver);
     }
 
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Refreshes the page at position and the one after it, since both can be on screen together.
      */
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.refreshFragment(position, this.captionsVisible, false);
         this.refreshFragment(position + 1, this.captionsVisible, false);
     }
 
-    public void b(int position) {
-        this.pager.currentTarget = null;
+    public void onPageSelected(int position) {
+        this.pager.pageState = null;
         this.refreshFragment(position, this.captionsVisible, false);
     }
 
@@ -434,9 +436,9 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 String message = this.getString(R.string.file_save_permission_request);
-                c.a builder = (new c.a(this)).b(message);
-                builder.a(clickListener).b(clickListener);
-                builder.a().show();
+                AlertDialog.Builder builder = (new AlertDialog.Builder(this)).setMessage(message);
+                builder.setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
+                builder.create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -554,7 +556,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 String path = this.getPhotoPath(position);
                 if (path != "") {
                     try {
@@ -605,8 +607,8 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                             try {
                                 this.startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.runFallback(this);
+                                if (WallpaperHelper.hasWallpaperPicker()) {
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {

@@ -99,7 +99,7 @@ public class Gallery143680 extends MivorioActivity {
 
                 // Load the requested resource, which may be instant
                 // or in a background thread.
-                final BitmapDrawable imageDrawable = imageCache.loadImage(path, cb);
+                final BitmapDrawable imageDrawable = imageCache.loadDrawable(path, cb);
                 if (imageDrawable != null) {
                     // Set the resource in the holder.
                     holder.thumbnail.setImageDrawable(imageDrawable);
@@ -268,10 +268,10 @@ public class Gallery143680 extends MivorioActivity {
 
                                 final AlertDialog.Builder builder =
                                         new AlertDialog.Builder(this);
-                                builder.b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -342,7 +342,7 @@ public class Gallery143680 extends MivorioActivity {
 
         // -1 means the theme is not yet resolved.
         if (themeResId == -1) {
-            themeResId = ThemeResolver.resolveTheme(this);
+            themeResId = ThemeResolver.getDefaultColor(this);
         }
 
         setToolbarTitle(com.mivorio.dev714223.app777679.R.string.Gallery143680_activity_title);
@@ -392,7 +392,7 @@ public class Gallery143680 extends MivorioActivity {
 
         // Add ads
         LinearLayout l = (LinearLayout) findViewById(com.mivorio.dev714223.app777679.R.id.contentAdLayout);
-        AdLoader.loadAds(this, l);
+        AdLoader.load(this, l);
     }
 
     /** Copies the photo asset into the public pictures folder and returns its file URI.
@@ -589,7 +589,7 @@ public class Gallery143680 extends MivorioActivity {
             // exported file and a "Set as" chooser. Only older ones set the wallpaper straight
             // from the asset.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                    WallpaperHelper.requiresChooser()) {
+                    WallpaperHelper.prefersChooser()) {
                 if (wallpaperEnabled) {
                     final String assetPath = assetPath(index);
                     if (assetPath == "")
@@ -652,8 +652,8 @@ public class Gallery143680 extends MivorioActivity {
                         try {
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.hasAlternatePicker()) {
-                                WallpaperHelper.openAlternatePicker(this);
+                            if (WallpaperHelper.hasWallpaperPicker()) {
+                                WallpaperHelper.openWallpaperPicker(this);
                             } else {
                                 // Fall back to setting the wallpaper directly
                                 try {

@@ -47,14 +47,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery143680_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery143680_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
   private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
   int currentIndex = -1;
   private int permissionRequestCode;
   private boolean useIntentIndex = true;
-  private boolean wallpaperEnabled = !DeviceQuirks.blocksWallpaper();
+  private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
   private boolean shareEnabled = true;
   private boolean captionsDefault = true;
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -170,11 +170,11 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
           }
         };
 
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-        builder.b(message)
-            .a(doWhat)
-            .b(doWhat)
-            .a()
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message)
+            .setPositiveButton(android.R.string.ok, doWhat)
+            .setNegativeButton(android.R.string.cancel, doWhat)
+            .create()
             .show();
       } else {
         // The rationale dialog is only shown when the system says the user declined before;
@@ -291,7 +291,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
       return;
     }
 
-    if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.useChooser()) {
+    if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
       String relPath = getPhotoPath(position);
       if (relPath != "") {
         try {
@@ -349,8 +349,8 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
           } catch (ActivityNotFoundException ex) {
             // Used when no app handles ACTION_ATTACH_DATA: a custom handler if one exists,
             // otherwise the direct WallpaperManager path.
-            if (WallpaperHelper.hasCustomHandler()) {
-              WallpaperHelper.openCustomHandler(this);
+            if (WallpaperHelper.hasWallpaperPicker()) {
+              WallpaperHelper.openWallpaperPicker(this);
             } else {
               try {
                 if (relPath != "") {
@@ -374,11 +374,11 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
   }
 
   @Override
-  public void a(int position, float positionOffset) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     // The neighbouring page is updated too, so the page sliding into view already shows the
     // current caption state.
     applyCaptionState(position, captionsVisible, false);
@@ -386,8 +386,8 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public void b(int pos) {
-    this.pager.e = null;
+  public void onPageSelected(int pos) {
+    this.pager.pageState = null;
     applyCaptionState(pos, captionsVisible, false);
   }
 
@@ -437,7 +437,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
 
   @Override
   protected boolean isParentReachable() {
-    return activityHelper.matches(this, "material");
+    return activityHelper.usesTheme(this, "material");
   }
 
   @Override
@@ -524,7 +524,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
         position = bundle.getInt("index_position", position);
       }
       if (position != -1) {
-        pager.a(position, false);
+        pager.setCurrentItem(position, false);
       }
     }
 

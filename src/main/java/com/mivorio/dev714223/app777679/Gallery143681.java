@@ -102,7 +102,7 @@ public class Gallery143681 extends MivorioActivity {
 					Intent galleryContentIntent = new Intent(Gallery143681.this, galleryContentClass);
 					galleryContentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					galleryContentIntent.putExtra("index_position", pos);
-					ActivityStarter.start(Gallery143681.this, galleryContentIntent);
+					ContentLauncher.launch(Gallery143681.this, galleryContentIntent);
 				}	catch (ClassNotFoundException e) {
 					// Shouldn't happen...
 				}
@@ -135,7 +135,7 @@ public class Gallery143681 extends MivorioActivity {
 				// The tag holds the filename while the image loads through the callback. A cache
 				// hit sets the drawable at once and clears the tag.
 				viewHolder.thumbnail.setTag(filename);
-				if ((drawable = thumbnailCache.getDrawable(filename, callback)) != null) {
+				if ((drawable = thumbnailCache.loadDrawable(filename, callback)) != null) {
 					viewHolder.thumbnail.setImageDrawable(drawable);
 					viewHolder.thumbnail.setTag(null);
 				}
@@ -158,7 +158,7 @@ public class Gallery143681 extends MivorioActivity {
 	private int selectedItemId;
 	private int lastIndex = -1;
 
-	private boolean canSetWallpaper = !DeviceInfo.isWallpaperDisabled();
+	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean canShare = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -307,7 +307,7 @@ public class Gallery143681 extends MivorioActivity {
 		if (canSetWallpaper) {
 			// From SDK 9, or when the chooser is preferred, the photo is copied to storage and
 			// offered through a chooser. Otherwise it is set directly from the asset.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
 				if (canSetWallpaper) {
 					String wallpaperAsset = getAssetPath(pos);
 					Uri wallpaperUri = null;
@@ -350,8 +350,8 @@ public class Gallery143681 extends MivorioActivity {
 							} catch (ActivityNotFoundException e) {
 								// No activity handles ACTION_ATTACH_DATA. Fall back to a custom
 								// setter, or else stream the asset straight to WallpaperManager.
-								if (WallpaperCompat.hasCustomSetter()) {
-									WallpaperCompat.openCustomSetter(this);
+								if (WallpaperHelper.hasWallpaperPicker()) {
+									WallpaperHelper.openWallpaperPicker(this);
 								} else {
 									try {
 										if (wallpaperAsset != "") {
@@ -424,7 +424,7 @@ public class Gallery143681 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable () {
-		return activityHelper.isThemeActive(this, "material");
+		return activityHelper.usesTheme(this, "material");
 	}
 
 	@Override
@@ -472,12 +472,12 @@ public class Gallery143681 extends MivorioActivity {
 									}
 								}
 							};
-							android.support.v7.app.c.a dialogBuilder = new android.support.v7.app.c.a(this);
+							android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 							dialogBuilder
-										.b(message)
-										.a(dialogOptionListener)
-										.b(dialogOptionListener)
-										.a()
+										.setMessage(message)
+										.setPositiveButton(android.R.string.ok, dialogOptionListener)
+										.setNegativeButton(android.R.string.cancel, dialogOptionListener)
+										.create()
 										.show();
 						} else {
 							// Request the permission directly
@@ -530,7 +530,7 @@ public class Gallery143681 extends MivorioActivity {
 		registerReceiver(wallpaperReceiver, filter);
 		
         if (themeColor == -1)
-        	themeColor = ThemeColors.getDefaultColor(this);
+        	themeColor = ThemeResolver.getDefaultColor(this);
 
 		setToolbarTitle(R.string.Gallery143681_activity_title);
 
@@ -571,7 +571,7 @@ public class Gallery143681 extends MivorioActivity {
         }
 
 		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdHelper.setupContentAd(this, contentAdLayout);
+		AdLoader.load(this, contentAdLayout);
     }
     
 	@Override

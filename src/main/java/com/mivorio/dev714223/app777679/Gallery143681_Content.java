@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev714223.app777679.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -48,7 +50,7 @@ import java.util.Map;
  * assets. It offers set-as-wallpaper, share and a caption toggle through the options menu and the
  * context menu.
  */
-public class Gallery143681_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery143681_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     int pendingIndex = -1;
 
     private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
@@ -175,7 +177,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
 
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2
+        if (android.support.v4.content.ContextCompat
                     .checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED ) {
 
@@ -196,11 +198,11 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             }
             else {
@@ -256,10 +258,10 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
                 initialIndex = extras.getInt("index_position", -1);
 
             if (initialIndex != -1)
-                pager.a(initialIndex, false);
+                pager.setCurrentItem(initialIndex, false);
         }
 
-        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdUnits.AdPlacements.contentPlacement);
+        AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 
     }
 
@@ -294,18 +296,18 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.e = null;
+    public final void onPageSelected(int position) {
+        this.pager.pageState = null;
         setFragmentCaptions(position, captionsVisible, false);
     }
 
     @Override
-    	public final void a(int position) {
+    	public final void onPageScrollStateChanged(int position) {
 		/* Does nothing */
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Apply the caption state to the current page and the next one
 		setFragmentCaptions(position, captionsVisible, false);
 		// On the last page position + 1 equals the count. setFragmentCaptions ignores that index.
@@ -351,7 +353,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
      * The parent can only be navigated to when the "material" theme is available.
      */
     protected boolean isParentReachable() {
-        return (themeChecker.isAvailable(this, "material"));
+        return (themeChecker.usesTheme(this, "material"));
     }
 
     protected boolean isToolbarEnabled() {
@@ -524,7 +526,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
 
         if (wallpaperAllowed)
         {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isWallpaperSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 assetFileName = getPhotoPath(currentItem);
 
                 if (assetFileName != "") {
@@ -592,8 +594,8 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
                                 // If no app handles the chooser intent, the WallpaperHelper
                                 // chooser is used when available. Otherwise the asset is written
                                 // directly, as on old builds.
-                                if (WallpaperHelper.isChooserAvailable()) {
-                                    WallpaperHelper.openChooser(this);
+                                if (WallpaperHelper.hasWallpaperPicker()) {
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 } else {
                                     try {
                                         if (assetFileName != "") {

@@ -22,7 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -59,7 +59,7 @@ public class Gallery143682 extends MivorioActivity
 	/**
 	 * Wallpaper actions are left out of the context menu on low-end devices.
 	 */
-	private boolean wallpaperEnabled = !DeviceCapabilities.isLowEndDevice();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperChangeReceiver();
@@ -251,7 +251,7 @@ public class Gallery143682 extends MivorioActivity
 		{
 			// Below API 9, when direct setting is not supported, the asset is streamed straight
 			// into WallpaperManager with no copy to storage and no chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isDirectSetSupported())
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
 			{
 				String file_to_copy = getAssetPath(position);
 				if (file_to_copy != "")
@@ -319,9 +319,9 @@ public class Gallery143682 extends MivorioActivity
 								startActivity(wallchooser);
 							} catch (ActivityNotFoundException ex)
 							{
-								if (WallpaperHelper.canOpenWallpaperChooser())
+								if (WallpaperHelper.hasWallpaperPicker())
 								{
-									WallpaperHelper.openWallpaperChooser(this);
+									WallpaperHelper.openWallpaperPicker(this);
 								} else
 								{
 									try
@@ -386,7 +386,7 @@ public class Gallery143682 extends MivorioActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.check(this, "material");
+		return parentChecker.usesTheme(this, "material");
 	}
 
 	@Override
@@ -449,13 +449,13 @@ public class Gallery143682 extends MivorioActivity
 										}
 									}
 								};
-								c.a dialogBuilder = new c.a (this);
-								dialogBuilder.b(message)
-										.a
-												(dialogClickListener)
-										.b
-												(dialogClickListener)
-										.a
+								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder (this);
+								dialogBuilder.setMessage(message)
+										.setPositiveButton
+												(android.R.string.ok, dialogClickListener)
+										.setNegativeButton
+												(android.R.string.cancel, dialogClickListener)
+										.create
 												()
 										.show();
 							} else
@@ -537,7 +537,7 @@ public class Gallery143682 extends MivorioActivity
 			// The style is resolved once; a styleId already set is kept.
 			if (styleId == -1)
 			{
-				styleId = ThemeResolver.resolveStyle(this);
+				styleId = ThemeResolver.getDefaultColor(this);
 			}
 		}
 		setToolbarTitle(R.string.Gallery143682_activity_title);
@@ -589,7 +589,7 @@ public class Gallery143682 extends MivorioActivity
 		// Load the banner ad into the content ad layout
 		{
 			LinearLayout ll = (LinearLayout) findViewById(R.id.contentAdLayout);
-			AdLoader.loadBanner(this, ll);
+			AdLoader.load(this, ll);
 		}
 	}
 
@@ -719,7 +719,7 @@ public class Gallery143682 extends MivorioActivity
 				// Assign tag to view in case it is recycled
 				photoHolder.thumbnail.setTag(imageFile);
 				// get the bitmap from the image cache
-				BitmapDrawable bitmap = imageCache.get(imageFile, imageLoadCallback);
+				BitmapDrawable bitmap = imageCache.loadDrawable(imageFile, imageLoadCallback);
 				if (bitmap != null)
 				{
 					photoHolder.thumbnail.setImageDrawable(bitmap);

@@ -35,6 +35,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev714223.app777679.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery143682_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery143682_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	int selectedPosition = -1;
 	private boolean restorePosition = true;
 	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
@@ -300,18 +302,18 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int page) {
+	public final void onPageScrollStateChanged(int page) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		setFragmentCaptions(position, captionsVisible, false);
 		setFragmentCaptions(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public final void b(int position) {
-		viewPager.e = null;
+	public final void onPageSelected(int position) {
+		viewPager.pageState = null;
 		setFragmentCaptions(position, captionsVisible, false);
 	}
 
@@ -334,7 +336,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.matches(this, "material");
+		return parentChecker.usesTheme(this, "material");
 	}
 
 	@Override
@@ -361,7 +363,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsDefault;
 		}
 
-		photoDataHelper = ImageCache.get(this);
+		photoDataHelper = ImageCache.getInstance(this);
 		
 		// Observe wallpaper changes to provide a success toast when set
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -385,11 +387,11 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 			}
 			
 			if(index_position != -1) {
-				viewPager.a(index_position, false);
+				viewPager.setCurrentItem(index_position, false);
 			}
 		}
 
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.BANNER);
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
 	}
 
 	@Override
@@ -603,11 +605,11 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-						.b(body)
-						.a(listener)
-						.b(listener)
-						.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+						.setMessage(body)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
+						.create()
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(this,
@@ -632,7 +634,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 			// Pre-Gingerbread devices without helper support get the asset streamed directly, with
 			// no export to storage.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 				String assetPath = getPhotoPath(curFrag);
 				if(assetPath != "") {
 					try {
@@ -688,8 +690,8 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 						} catch(ActivityNotFoundException e) {
 							// Reached when no app handles ATTACH_DATA: either the blocked dialog
 							// is shown, or the asset is streamed straight to WallpaperManager.
-							if(WallpaperHelper.isBlocked()) {
-								WallpaperHelper.showBlockedDialog(this);
+							if(WallpaperHelper.hasWallpaperPicker()) {
+								WallpaperHelper.openWallpaperPicker(this);
 							} else {
 								try {
 									if(assetPath != "") {

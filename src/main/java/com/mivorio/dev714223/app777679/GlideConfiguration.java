@@ -1,15 +1,22 @@
 package com.mivorio.dev714223.app777679;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
 
 /**
  * Custom Glide configuration (prefers the ARGB_8888 decode format)
  */
-public class GlideConfiguration implements a {
+public class GlideConfiguration implements GlideModule {
     @Override
-    public final void a(final f_2 __builder) {
+    public final void applyOptions(final Context __context, final GlideBuilder __builder) {
         // Request 32-bit ARGB_8888 decoding, keeping alpha and full colour depth.
-        __builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+        __builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(final Context __context, final Glide __glide) {
     }
 }
