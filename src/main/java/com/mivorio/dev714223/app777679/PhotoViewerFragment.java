@@ -67,8 +67,6 @@ public class PhotoViewerFragment extends Fragment {
 
     /** Shows or hides the caption, fading it when animate is set. */
     public void setCaptionsVisible(boolean visible, boolean animate) {
-        // Kept in the arguments, which the pager saves with the page.
-        getArguments().putBoolean(CAPTIONS_SHOWN, visible);
         if (captionView != null && (captionView.getVisibility() == View.VISIBLE) != visible) {
             if (animate) {
                 AlphaAnimation fade = visible ? new AlphaAnimation(0f, 1f) : new AlphaAnimation(1f, 0f);
