@@ -2,6 +2,7 @@ package com.mivorio.dev714223.app777679;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -68,7 +69,8 @@ public final class ImageCache {
 
     private BitmapDrawable decode(String path) {
         try (InputStream in = resources.getAssets().open(path)) {
-            return new BitmapDrawable(resources, BitmapFactory.decodeStream(in));
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            return bitmap == null ? null : new BitmapDrawable(resources, bitmap);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
