@@ -103,21 +103,22 @@ public class Gallery143675 extends MivorioActivity {
     /**
      * Copies the photo at this position out of the assets into Pictures/BTS and returns the copy's
      * file URI. Returns null only when the asset path is empty or does not parse. Once a target
-     * name is chosen, its URI is returned even when the copy throws.
+     * name is chosen, its URI is returned even when the copy throws; the partial copy is then
+     * deleted.
      */
     private Uri copyPhotoToStorage(int position, boolean isWallpaper) {
         String assetPathString = getPhotoAssetPath(position);
-        if (assetPathString != "") {
+        if (!"".equals(assetPathString)) {
             Uri assetUri = Uri.parse(assetPathString);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 // A wallpaper copy is always named "wallpaper" with the asset's extension, so
                 // repeat copies become wallpaper1, wallpaper2 and so on. A shared copy keeps the
                 // asset's own name.
                 if (isWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     } else {
                         fileName = "wallpaper";
@@ -163,6 +164,8 @@ public class Gallery143675 extends MivorioActivity {
                         return imageUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return imageUri;
                     }
                 } else {
@@ -184,7 +187,7 @@ public class Gallery143675 extends MivorioActivity {
         String assetPathString = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery143675_photo_files);
         assetPathString = photoFiles[position];
-        if (assetPathString != "") {
+        if (!"".equals(assetPathString)) {
             assetPathString = "Gallery143675/" + "gallery_" + "777679_714223_143675" + "/" + assetPathString;
         }
         return assetPathString;
@@ -238,7 +241,7 @@ public class Gallery143675 extends MivorioActivity {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 String assetPathString = getPhotoAssetPath(position);
-                if (assetPathString != "") {
+                if (!"".equals(assetPathString)) {
                     InputStream istr;
                     try {
                         // Set before setStream so the ACTION_WALLPAPER_CHANGED receiver knows this
@@ -246,7 +249,7 @@ public class Gallery143675 extends MivorioActivity {
                         // failure so a later unrelated change shows nothing.
                         wallpaperPending = true;
                         istr = getResources().getAssets().open(assetPathString);
-                        WallpaperManager.getInstance(this).setStream(istr);
+                        try { WallpaperManager.getInstance(this).setStream(istr); } finally { istr.close(); }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -255,7 +258,7 @@ public class Gallery143675 extends MivorioActivity {
                 }
             } else if (wallpaperEnabled) {
                 String assetPathString = getPhotoAssetPath(position);
-                if (assetPathString != "") {
+                if (!"".equals(assetPathString)) {
                     Uri copiedUri = copyPhotoToStorage(position, wallpaperEnabled);
                     File wallpaperFile = new File(copiedUri.getPath());
                     // Look up the copied file in the media store, or add it there.
@@ -275,6 +278,7 @@ public class Gallery143675 extends MivorioActivity {
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
                     if (wallpaperUri != null) {
                         Intent chooseIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         chooseIntent.setDataAndType(wallpaperUri, "image/*");
@@ -296,12 +300,12 @@ public class Gallery143675 extends MivorioActivity {
                             } else {
                                 try {
                                     // Fall back to setting the wallpaper directly from the asset.
-                                    if (assetPathString != "") {
+                                    if (!"".equals(assetPathString)) {
                                         InputStream istr;
                                         try {
                                             wallpaperPending = true;
                                             istr = getResources().getAssets().open(assetPathString);
-                                            WallpaperManager.getInstance(this).setStream(istr);
+                                            try { WallpaperManager.getInstance(this).setStream(istr); } finally { istr.close(); }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperPending = false;
@@ -498,7 +502,7 @@ public class Gallery143675 extends MivorioActivity {
 		        		 shareIntent = new Intent(Intent.ACTION_SEND);
 		        		 shareIntent.setType("image/jpeg");
                      String assetPathString = getPhotoAssetPath(index);
-                     if (assetPathString != "") {
+                     if (!"".equals(assetPathString)) {
                          // The asset is shared through a content URI under this app's
                          // FileAssetProvider authority. Nothing is copied to storage, so sharing
                          // needs no storage permission.

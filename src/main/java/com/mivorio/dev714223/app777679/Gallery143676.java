@@ -81,20 +81,20 @@ public class Gallery143676 extends MivorioActivity {
     private Uri copyAssetToPictures(final int requestCode, final boolean forWallpaper) {
         Uri saveFileUri = null;
         String assetFileName = getAssetPath(requestCode);
-        if (assetFileName != "") {
+        if (!"".equals(assetFileName)) {
 
             // Get the asset file Uri
             Uri assetFileUri = Uri.parse(assetFileName);
             if (assetFileUri != null) {
 
                 String origFileName = assetFileUri.getLastPathSegment();
-                String origExt = origFileName.substring(origFileName.lastIndexOf("."));
+                String origExt = origFileName != null && origFileName.contains(".") ? origFileName.substring(origFileName.lastIndexOf(".")) : "";
                 String origBaseName = "wallpaper";
                 // A wallpaper copy is always named "wallpaper" plus the asset's extension. A copy
                 // made for other uses keeps the asset's last path segment as its base name.
                 if (forWallpaper) {
                     if (origFileName != null && !"".equals(origFileName)) {
-                        origExt = origFileName.substring(origFileName.lastIndexOf("."));
+                        origExt = origFileName.contains(".") ? origFileName.substring(origFileName.lastIndexOf(".")) : "";
                     } else {
                         origExt = ".jpg";
                     }
@@ -151,6 +151,8 @@ public class Gallery143676 extends MivorioActivity {
                             sendBroadcast(mediaScanIntent);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            saveFile.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -171,7 +173,7 @@ public class Gallery143676 extends MivorioActivity {
         // requestCode is the adapter position of the tapped item. It indexes photo_files, while
         // the adapter lists photo_index_files, so both arrays must have the same length and order.
         // An index outside the array throws rather than returning "".
-        if (photoFileList[requestCode] != "") {
+        if (!"".equals(photoFileList[requestCode])) {
             assetFileName = "Gallery143676/gallery_777679_714223_143676/" + photoFileList[requestCode];
         }
         return assetFileName;
@@ -256,14 +258,14 @@ public class Gallery143676 extends MivorioActivity {
             // API levels less than GingerBread have no wallpaper gallery,
             // so just set the wallpaper directly
             String assetFileName = getAssetPath(requestCode);
-            if (assetFileName != "") {
+            if (!"".equals(assetFileName)) {
                 try {
                     // Set the pending flag
                     wallpaperPending = true;
 
                     // Set the wallpaper directly
                     InputStream is = getResources().getAssets().open(assetFileName);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try { WallpaperManager.getInstance(this).setStream(is); } finally { is.close(); }
                     getActivityTitleForAnalytics();
 
                     // Response will be handled by the wallpaperReceiver broadcast receiver.
@@ -276,7 +278,7 @@ public class Gallery143676 extends MivorioActivity {
         } else if (canSetWallpaper){
             // Try to use the wallpaper gallery
             String assetFileName = getAssetPath(requestCode);
-            if (assetFileName != "") {
+            if (!"".equals(assetFileName)) {
                 // Copy the asset to the local SD
                 Uri fileUri = copyAssetToPictures(requestCode, canSetWallpaper);
 
@@ -292,6 +294,7 @@ public class Gallery143676 extends MivorioActivity {
                     values.put(MediaStore.MediaColumns.DATA, filename);
                     uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) cursor.close();
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(uri, "image/*");
@@ -314,14 +317,14 @@ public class Gallery143676 extends MivorioActivity {
                             try {
                                 // Failed to use the wallpaper gallery,
                                 // just set the wallpaper directly
-                                if (assetFileName != "") {
+                                if (!"".equals(assetFileName)) {
                                     try {
                                         // Set the pending flag
                                         wallpaperPending = true;
 
                                         // Set the wallpaper directly
                                         InputStream is = getResources().getAssets().open(assetFileName);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try { WallpaperManager.getInstance(this).setStream(is); } finally { is.close(); }
                                         getActivityTitleForAnalytics();
 
                                         // Response will be handled by the wallpaperReceiver broadcast receiver.
@@ -471,7 +474,7 @@ public class Gallery143676 extends MivorioActivity {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
                             String assetFileName = getAssetPath(id);
-                            if (assetFileName != "") {
+                            if (!"".equals(assetFileName)) {
                                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + assetFileName));
                                 shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
                             }

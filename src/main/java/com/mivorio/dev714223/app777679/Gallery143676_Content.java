@@ -68,19 +68,19 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
     private Uri exportPhoto(int position, boolean forWallpaper) {
         Uri fileUri = null;
         String photoPath = this.getPhotoPath(position);
-        if (photoPath != "") {
+        if (!"".equals(photoPath)) {
             Uri sourceUri = Uri.parse(photoPath);
             if (sourceUri != null) {
                 String pathParts = null;
                 String lastSegment = sourceUri.getLastPathSegment();
-                String extParts = lastSegment.substring(lastSegment.lastIndexOf("."));
+                String extParts = lastSegment != null && lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "";
                 // For a wallpaper the base name is always "wallpaper" with the source extension.
                 // For example, an asset ending in beach.png is exported as wallpaper.png, or as
                 // wallpaper1.png if that name is taken.
                 if (forWallpaper) {
                     pathParts = "wallpaper";
                     if (lastSegment != null && !"".equals(lastSegment)) {
-                        extParts = lastSegment.substring(lastSegment.lastIndexOf("."));
+                        extParts = lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "";
                     } else {
                         extParts = ".jpg";
                     }
@@ -128,6 +128,8 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -487,7 +489,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                 sendIntent = new Intent("android.intent.action.SEND");
                 sendIntent.setType("image/jpeg");
                 String photoPath = this.getPhotoPath(position);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     // The shared stream is a content URI from the app's FileAssetProvider, with
                     // the asset path appended. The type is always image/jpeg, whatever the file's
                     // extension.
@@ -512,7 +514,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index) {
         String totalPath = "";
         String[] photoAssetPaths = this.getResources().getStringArray(R.array.Gallery143676_photo_files);
-        if (index >= 0 && index < photoAssetPaths.length && photoAssetPaths[index] != "") {
+        if (index >= 0 && index < photoAssetPaths.length && !"".equals(photoAssetPaths[index])) {
             totalPath = "Gallery143676/gallery_777679_714223_143676/" + photoAssetPaths[index];
         }
 
@@ -568,14 +570,14 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
         // offers it through an ATTACH_DATA chooser.
         if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
             String photoPath = this.getPhotoPath(index);
-            if (photoPath != "") {
+            if (!"".equals(photoPath)) {
                 try {
                     // The flag is raised before setStream so that the WALLPAPER_CHANGED receiver
                     // can show the success toast. It is lowered again if the stream cannot be
                     // opened or set.
                     this.wallpaperPending = true;
                     InputStream stream = this.getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try { WallpaperManager.getInstance(this).setStream(stream); } finally { stream.close(); }
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
@@ -587,7 +589,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
             boolean doSetWallpaper = false;
             if (this.wallpaperEnabled) {
                 String photoPath = this.getPhotoPath(index);
-                if (photoPath != "") {
+                if (!"".equals(photoPath)) {
                     Uri fileUri = this.exportPhoto(index, this.wallpaperEnabled);
                     File inputFile = new File(fileUri.getPath());
                     String filePath = inputFile.getAbsolutePath();
@@ -607,6 +609,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                         values.put("_data", filePath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
 
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -628,11 +631,11 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
 
                         if (doSetWallpaper) {
                             try {
-                                if (photoPath != "") {
+                                if (!"".equals(photoPath)) {
                                     try {
                                         this.wallpaperPending = true;
                                         InputStream stream = this.getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try { WallpaperManager.getInstance(this).setStream(stream); } finally { stream.close(); }
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;
