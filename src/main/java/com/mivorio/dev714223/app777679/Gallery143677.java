@@ -290,7 +290,7 @@ public class Gallery143677 extends MivorioActivity {
                         intent.setType("image/jpeg");
                         String assetPath = getAssetPath(index);
 
-                        if (assetPath != "") {
+                        if (!"".equals(assetPath)) {
                             // The asset is shared by a content URI under the FileAssetProvider
                             // authority with the asset path appended. No copy is written to
                             // storage, unlike the wallpaper path.
@@ -319,7 +319,7 @@ public class Gallery143677 extends MivorioActivity {
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery143677_photo_files);
         // An empty array entry yields "". All callers treat "" as "no asset" and do nothing.
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             return stub + photoFiles[index];
         } else {
             return "";
@@ -346,7 +346,7 @@ public class Gallery143677 extends MivorioActivity {
         // Ensure bitmap is stored with a suitable file name and extension if possible
         String assetPath = getAssetPath(index);
 
-        if (assetPath == "") return null;
+        if ("".equals(assetPath)) return null;
 
         String fileLocation;
         Uri uri = Uri.parse(assetPath);
@@ -357,8 +357,8 @@ public class Gallery143677 extends MivorioActivity {
             String path = uri.getLastPathSegment();
             // The extension keeps its dot. For "beach.png" it is ".png", so the wallpaper copy
             // becomes wallpaper.png, or wallpaper1.png if that exists.
-            int dotPosition = path.lastIndexOf(".");
-            extension = path.substring(dotPosition);
+            int dotPosition = path != null ? path.lastIndexOf(".") : -1;
+            extension = dotPosition < 0 ? "" : path.substring(dotPosition);
 
             if (isWallpaper) {
                 if ((path == null) || ("".equals(path))) {
@@ -366,7 +366,7 @@ public class Gallery143677 extends MivorioActivity {
                     extension = ".jpg";
                 } else {
                     fileName = "wallpaper";
-                    extension = path.substring(dotPosition);
+                    extension = dotPosition < 0 ? "" : path.substring(dotPosition);
                 }
             } else {
                 if ((path == null) || ("".equals(path))) {
@@ -415,10 +415,12 @@ public class Gallery143677 extends MivorioActivity {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    localFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
-            // On IOException the stack trace is printed and this URI is still returned, so the
-            // file behind it may be missing or partial.
+            // On IOException the partial copy is deleted and this URI is still returned, so no
+            // file stands behind it.
             return localUri;
 
         }
@@ -473,14 +475,14 @@ public class Gallery143677 extends MivorioActivity {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             // Old APIs: set the wallpaper directly
             assetPath = getAssetPath(index);
-            if (assetPath != "") {
+            if (!"".equals(assetPath)) {
                 try {
                     // The flag is set before setStream so the WALLPAPER_CHANGED broadcast caused
                     // by this call shows the success toast. It is reset on failure so a later
                     // unrelated change stays silent.
                     wallpaperSetPending = true;
                     InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                    try { WallpaperManager.getInstance(this).setStream(wallpaperStream); } finally { wallpaperStream.close(); }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperSetPending = false;
@@ -492,7 +494,7 @@ public class Gallery143677 extends MivorioActivity {
             // Later APIs set the wallpaper through the system "set as" chooser
             if (canSetWallpaper) {
                 assetPath = getAssetPath(index);
-                if (assetPath != "") {
+                if (!"".equals(assetPath)) {
                     // Use image file to retrieve a content uri
                     Uri localUri = prepareImageUri(index, canSetWallpaper);
                     File localFile = new File(localUri.getPath());
@@ -513,6 +515,7 @@ public class Gallery143677 extends MivorioActivity {
                         values.put(android.provider.MediaStore.Images.Media.DATA, moviePath);
                         contentUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
                     if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(contentUri, "image/*");
@@ -538,11 +541,11 @@ public class Gallery143677 extends MivorioActivity {
                                     // chooser and WallpaperHelper.hasWallpaperPicker() returns false.
                                     // It sets the stream directly, with the same pending-flag
                                     // rules as the legacy path.
-                                    if (assetPath != "") {
+                                    if (!"".equals(assetPath)) {
                                         try {
                                             wallpaperSetPending = true;
                                             InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                            try { WallpaperManager.getInstance(this).setStream(wallpaperStream); } finally { wallpaperStream.close(); }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperSetPending = false;

@@ -76,12 +76,12 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	private Uri prepareImageUri(int index, boolean forWallpaper)
 	{
 		final String imageAssetPath = getPhotoAssetPath(index);
-		if (imageAssetPath != "") {
+		if (!"".equals(imageAssetPath)) {
 			final Uri image = Uri.parse(imageAssetPath);
 			if (image != null) {
 				final String originalName = image.getLastPathSegment();
 				String baseName = originalName;
-				String extension = originalName.substring(originalName.lastIndexOf("."));
+				String extension = originalName != null && originalName.contains(".") ? originalName.substring(originalName.lastIndexOf(".")) : "";
 				// Wallpaper copies are renamed "wallpaper" with the source extension. For example,
 				// sunset.png becomes wallpaper.png, or wallpaper1.png if that name is taken.
 				if (forWallpaper) {
@@ -90,7 +90,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 						extension = ".jpg";
 					} else {
 						baseName = "wallpaper";
-						extension = originalName.substring(originalName.lastIndexOf("."));
+						extension = originalName.contains(".") ? originalName.substring(originalName.lastIndexOf(".")) : "";
 					}
 				} else {
 					if (originalName == null || "".equals(originalName)) {
@@ -126,6 +126,8 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFile));
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				// The URI is returned whether or not the copy succeeded. setAsWallpaper only
@@ -589,7 +591,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 				intent.setType("image/jpeg");
 
 				final String imageAssetPath = getPhotoAssetPath(index);
-				if (imageAssetPath != "") {
+				if (!"".equals(imageAssetPath)) {
 					intent.putExtra(Intent.EXTRA_STREAM,
 							Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + imageAssetPath));
 				} else {
@@ -613,7 +615,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 		// An out-of-range index yields "".
 		if (index >= 0 && index < photoFiles.length) {
 			final String photoFile = photoFiles[index];
-			if (photoFile != "") {
+			if (!"".equals(photoFile)) {
 				// The same prefix is used in PhotoPagerAdapter.getItem.
 				result = "Gallery143677/gallery_777679_714223_143677/" + photoFile;
 			}
@@ -631,7 +633,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 
 			} else if (canSetWallpaper) {
 				final String imageAssetPath = getPhotoAssetPath(index);
-				if (imageAssetPath != "") {
+				if (!"".equals(imageAssetPath)) {
 					final Uri imageFile = prepareImageUri(index, canSetWallpaper);
 					final File file = new File(imageFile.getPath());
 					final String imageFilePath = file.getAbsolutePath();
@@ -651,6 +653,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 						values.put(MediaStore.Images.Media.DATA, imageFilePath);
 						contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) cursor.close();
 					if (contentUri != null) {
 						setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						setAsIntent.setDataAndType(contentUri, "image/*");
@@ -682,7 +685,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	private void setAsWallpaperUsingWallpaperManager(int index)
 	{
 		final String imageAssetPath = getPhotoAssetPath(index);
-		if (imageAssetPath != "")
+		if (!"".equals(imageAssetPath))
 		{
 			try
 			{
@@ -691,7 +694,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 				// is true.
 				wallpaperPending = true;
 				InputStream is = getResources().getAssets().open(imageAssetPath);
-				WallpaperManager.getInstance(this).setStream(is);
+				try { WallpaperManager.getInstance(this).setStream(is); } finally { is.close(); }
 
 				final String caption = getActivityTitleForAnalytics();
 			}

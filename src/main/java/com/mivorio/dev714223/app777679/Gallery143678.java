@@ -72,13 +72,13 @@ public class Gallery143678 extends MivorioActivity
         Uri resultUri = null;
         String assetSrcPath = getAssetPath(i);
 
-        if (assetSrcPath != "")
+        if (!"".equals(assetSrcPath))
         {
             Uri assetFile = Uri.parse(assetSrcPath);
             if (assetFile != null)
             {
                 String srcFileName = assetFile.getLastPathSegment();
-                String originalExt = srcFileName.substring(srcFileName.lastIndexOf("."));
+                String originalExt = srcFileName != null && srcFileName.contains(".") ? srcFileName.substring(srcFileName.lastIndexOf(".")) : "";
                 String newExt;
                 String namePart;
 
@@ -92,7 +92,7 @@ public class Gallery143678 extends MivorioActivity
                     }
                     else
                     {
-                        newExt = srcFileName.substring(srcFileName.lastIndexOf("."));
+                        newExt = srcFileName.contains(".") ? srcFileName.substring(srcFileName.lastIndexOf(".")) : "";
                     }
                 }
                 else
@@ -161,6 +161,8 @@ public class Gallery143678 extends MivorioActivity
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -177,7 +179,7 @@ public class Gallery143678 extends MivorioActivity
     {
         String assetPath =
                 getResources().getStringArray(R.array.Gallery143678_photo_files)[i];
-        if (assetPath != "")
+        if (!"".equals(assetPath))
         {
             assetPath = "Gallery143678/gallery_777679_714223_143678/" +
                         assetPath;
@@ -271,7 +273,7 @@ public class Gallery143678 extends MivorioActivity
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
             {
                 String assetSrcPath = getAssetPath(i);
-                if (assetSrcPath != "")
+                if (!"".equals(assetSrcPath))
                 {
                     try
                     {
@@ -280,7 +282,7 @@ public class Gallery143678 extends MivorioActivity
                         // setting the stream fails.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetSrcPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try { WallpaperManager.getInstance(this).setStream(is); } finally { is.close(); }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -295,7 +297,7 @@ public class Gallery143678 extends MivorioActivity
                 if (hasWallpaperSupport)
                 {
                     String srcAssetPath = getAssetPath(i);
-                    if (srcAssetPath != "")
+                    if (!"".equals(srcAssetPath))
                     {
                         Uri sendUri = null;
                         Uri internalUri = prepareImageUri(i, hasWallpaperSupport);
@@ -323,6 +325,7 @@ public class Gallery143678 extends MivorioActivity
 
                             sendUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (c != null) c.close();
 
                         //open the chooser
                         if (sendUri != null)
@@ -356,13 +359,13 @@ public class Gallery143678 extends MivorioActivity
                                     try {
                                         // This is the same direct path as on older builds,
                                         // including the pending flag that the receiver relies on.
-                                        if (srcAssetPath != "")
+                                        if (!"".equals(srcAssetPath))
                                         {
                                             try
                                             {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(srcAssetPath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try { WallpaperManager.getInstance(this).setStream(is); } finally { is.close(); }
                                                 getActivityTitleForAnalytics();
                                             }
                                             catch (IOException ioe)
@@ -521,7 +524,7 @@ public class Gallery143678 extends MivorioActivity
                             shareIntent.setType("image/jpeg");
                             assetFile = getAssetPath(itemId);
 
-                            if (assetFile != "")
+                            if (!"".equals(assetFile))
                             {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + assetFile));

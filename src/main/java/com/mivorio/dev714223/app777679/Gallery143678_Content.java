@@ -478,7 +478,7 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 			if (position < objects.length)
 			{
 				String item = objects[position];
-				if (item != "")
+				if (!"".equals(item))
 				{
 					// This prefix must match the one getItem uses, so the exported or shared file
 					// is the one on screen.
@@ -496,14 +496,14 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 		File file = null;
 
 		String assetPath = getPhotoAssetPath(position);
-		if (assetPath != "")
+		if (!"".equals(assetPath))
 		{
 			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null)
 			{
 				String originalName = assetUri.getLastPathSegment();
 				// The extension keeps its dot, e.g. "beach.jpg" gives ".jpg".
-				String extension = originalName.substring(originalName.lastIndexOf("."));
+				String extension = originalName != null && originalName.contains(".") ? originalName.substring(originalName.lastIndexOf(".")) : "";
 				String fileName = "";
 
 				if (forWallpaper)
@@ -513,7 +513,7 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 						// Every wallpaper export uses the base name "wallpaper", so successive
 						// exports become wallpaper.jpg, wallpaper1.jpg, wallpaper2.jpg and so on.
 						fileName = "wallpaper";
-						extension = originalName.substring(originalName.lastIndexOf("."));
+						extension = originalName.contains(".") ? originalName.substring(originalName.lastIndexOf(".")) : "";
 					}
 					else
 					{
@@ -581,6 +581,8 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						file.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -745,7 +747,7 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 				intent.setType("image/jpeg");
 
 				String assetPath = getPhotoAssetPath(position);
-				if (assetPath != "")
+				if (!"".equals(assetPath))
 				{
 					// Sharing goes through the app's asset provider, keyed by asset path, so it
 					// needs no export and no storage permission.
@@ -781,7 +783,7 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 				if (this.wallpaperEnabled)
 				{
 					String assetPath = getPhotoAssetPath(index);
-					if (assetPath != "")
+					if (!"".equals(assetPath))
 					{
 						Uri internalUri = exportPhoto(index, this.wallpaperEnabled);
 
@@ -818,6 +820,7 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 						{
 							internalUri = null;
 						}
+						if (cursor != null) cursor.close();
 
 						if (internalUri != null)
 						{
@@ -849,7 +852,7 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 								{
 									try
 									{
-										if (assetPath != "")
+										if (!"".equals(assetPath))
 										{
 											try
 											{
@@ -858,7 +861,7 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 												// wallpaper changes, finds it true.
 												this.wallpaperPending = true;
 												InputStream stream = getResources().getAssets().open(assetPath);
-												WallpaperManager.getInstance(this).setStream(stream);
+												try { WallpaperManager.getInstance(this).setStream(stream); } finally { stream.close(); }
 
 												getActivityTitleForAnalytics();
 
@@ -883,13 +886,13 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 			else
 			{
 				String assetPath = getPhotoAssetPath(index);
-				if (assetPath != "")
+				if (!"".equals(assetPath))
 				{
 					try
 					{
 						this.wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try { WallpaperManager.getInstance(this).setStream(stream); } finally { stream.close(); }
 
 						getActivityTitleForAnalytics();
 
