@@ -207,7 +207,7 @@ public class Gallery143679 extends MivorioActivity
 
 							// An empty path means the photo_files entry is blank, so nothing is
 							// shared.
-							if(assetPath != "")
+							if(!"".equals(assetPath))
 							{
 								// The asset path is appended to the FileAssetProvider authority so
 								// the receiving app reads the image through that provider.
@@ -532,7 +532,7 @@ public class Gallery143679 extends MivorioActivity
 		File inFile = null;
 		String sourceFile = getAssetPath(index);
 
-		if(sourceFile != "")
+		if(!"".equals(sourceFile))
 		{
 			Uri sourceUri = Uri.parse(sourceFile);
 
@@ -541,7 +541,7 @@ public class Gallery143679 extends MivorioActivity
 				String sourceFileName = sourceUri.getLastPathSegment();
 				String baseName = sourceFileName;
 				// The extension keeps its dot, so "a.png" gives ".png".
-				String extension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+				String extension = sourceFileName != null && sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : "";
 
 				if(asWallpaper)
 				{
@@ -550,7 +550,7 @@ public class Gallery143679 extends MivorioActivity
 						// Copies made for a wallpaper are always named "wallpaper" plus the source
 						// extension. buildUniqueFileUri keeps them from overwriting each other.
 						baseName = "wallpaper";
-						extension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+						extension = sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : "";
 					}
 					else
 					{
@@ -615,6 +615,8 @@ public class Gallery143679 extends MivorioActivity
 					catch(IOException e)
 					{
 						e.printStackTrace();
+						inFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -633,7 +635,7 @@ public class Gallery143679 extends MivorioActivity
 		String filePath = "";
 		String[] photoFileGroup = resources.getStringArray(photoArrayId);
 
-		if(photoFileGroup[index] != "")
+		if(!"".equals(photoFileGroup[index]))
 		{
 			filePath = "Gallery143679/gallery_777679_714223_143679/" + photoFileGroup[index];
 		}
@@ -720,7 +722,7 @@ public class Gallery143679 extends MivorioActivity
 			{
 				String filePath = getAssetPath(position);
 
-				if(filePath != "")
+				if(!"".equals(filePath))
 				{
 					try
 					{
@@ -731,7 +733,7 @@ public class Gallery143679 extends MivorioActivity
 
 						InputStream is = getResources().getAssets().open(filePath);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(is);
+						try { wpm.setStream(is); } finally { is.close(); }
 						getActivityTitleForAnalytics();
 					}
 					catch(IOException e)
@@ -747,7 +749,7 @@ public class Gallery143679 extends MivorioActivity
 				{
 					String filePath = getAssetPath(position);
 
-					if(filePath != "")
+					if(!"".equals(filePath))
 					{
 						Uri copiedUri = copyImageToPictures(position, wallpaperEnabled);
 						File imageFile = new File(copiedUri.getPath());
@@ -772,6 +774,7 @@ public class Gallery143679 extends MivorioActivity
 							values.put(MediaStore.Images.Media.DATA, imagePath);
 							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if(cursor != null) cursor.close();
 
 						if(imageUri != null)
 						{
@@ -804,7 +807,7 @@ public class Gallery143679 extends MivorioActivity
 								{
 									try
 									{
-										if(filePath != "")
+										if(!"".equals(filePath))
 										{
 											try
 											{
@@ -812,7 +815,7 @@ public class Gallery143679 extends MivorioActivity
 
 												InputStream is = getResources().getAssets().open(filePath);
 												WallpaperManager wpm = WallpaperManager.getInstance(this);
-												wpm.setStream(is);
+												try { wpm.setStream(is); } finally { is.close(); }
 												getActivityTitleForAnalytics();
 											}
 											catch(IOException ex)

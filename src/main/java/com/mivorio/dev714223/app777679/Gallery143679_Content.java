@@ -338,17 +338,17 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         Uri old = null;
         Uri copy = null;
         String path = this.getPhotoPath(position);
-        if (path != "") {
+        if (!"".equals(path)) {
             old = Uri.parse(path);
             if (old != null) {
                 String baseFilename = old.getLastPathSegment();
-                String extension = baseFilename.substring(baseFilename.lastIndexOf("."));
+                String extension = baseFilename != null && baseFilename.contains(".") ? baseFilename.substring(baseFilename.lastIndexOf(".")) : "";
                 if (usingForWallpaper) {
                     if ((baseFilename == null) || ("".equals(baseFilename))) {
                         baseFilename = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = baseFilename.substring(baseFilename.lastIndexOf("."));
+                        extension = baseFilename.contains(".") ? baseFilename.substring(baseFilename.lastIndexOf(".")) : "";
                         baseFilename = "wallpaper";
                     }
                 } else {
@@ -394,6 +394,8 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        newPictureFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -514,7 +516,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                 shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("image/jpeg");
                 String path = this.getPhotoPath(position);
-                if (path != "") {
+                if (!"".equals(path)) {
                     Uri uri = Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + path);
                     shareIntent.putExtra("android.intent.extra.STREAM", uri);
                 } else {
@@ -540,7 +542,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         String[] imgArr = this.getResources().getStringArray(R.array.Gallery143679_photo_files);
         if (position >= 0 && position < imgArr.length) {
             String filename = imgArr[position];
-            if (filename != "") {
+            if (!"".equals(filename)) {
                 photoPath = "Gallery143679/gallery_777679_714223_143679/" + filename;
             }
         }
@@ -558,13 +560,13 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 String path = this.getPhotoPath(position);
-                if (path != "") {
+                if (!"".equals(path)) {
                     try {
                         // Set before setStream so the WALLPAPER_CHANGED receiver shows the success
                         // toast. It is reset on failure so a later unrelated change shows nothing.
                         this.wallpaperPending = true;
                         InputStream fis = this.getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(fis);
+                        try { WallpaperManager.getInstance(this).setStream(fis); } finally { fis.close(); }
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -574,7 +576,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
             } else {
                 if (this.wallpaperEnabled) {
                     String photoPath = this.getPhotoPath(position);
-                    if (photoPath != "") {
+                    if (!"".equals(photoPath)) {
                         Uri photoUri = this.copyPhotoToPictures(position, this.wallpaperEnabled);
                         File imageFile = new File(photoUri.getPath());
                         String absoluteFilePath = imageFile.getAbsolutePath();
@@ -591,6 +593,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                             values.put("_data", absoluteFilePath);
                             contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (contentUri != null) {
                             Intent setAs = (new Intent("android.intent.action.ATTACH_DATA")).setDataAndType(contentUri, "image/*");
@@ -611,11 +614,11 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                                     WallpaperHelper.openWallpaperPicker(this);
                                 } else {
                                     try {
-                                        if (photoPath != "") {
+                                        if (!"".equals(photoPath)) {
                                             try {
                                                 this.wallpaperPending = true;
                                                 InputStream fis = this.getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(fis);
+                                                try { WallpaperManager.getInstance(this).setStream(fis); } finally { fis.close(); }
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException ioException) {
                                                 this.wallpaperPending = false;

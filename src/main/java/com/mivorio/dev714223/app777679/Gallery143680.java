@@ -299,7 +299,7 @@ public class Gallery143680 extends MivorioActivity {
 
                             // FILE ASSET - Use a content provider
                             final String shareItemText = assetPath(position);
-                            if (shareItemText != "") {
+                            if (!"".equals(shareItemText)) {
                                 final String authority =
                                         "com.mivorio.dev714223.app777679"
                                       + ".provider.FileAssetProvider";
@@ -399,7 +399,7 @@ public class Gallery143680 extends MivorioActivity {
      * @param allowScale true to name the exported file "wallpaper" */
     private Uri exportPhoto(int index, boolean allowScale) {
         final String assetPath = assetPath(index);
-        if (assetPath == "")
+        if ("".equals(assetPath))
             return null;
 
         final Uri assetUri;
@@ -412,7 +412,7 @@ public class Gallery143680 extends MivorioActivity {
         final String fileName = assetUri.getLastPathSegment();
 
         String baseName;
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
         if (allowScale) {
             baseName = "wallpaper";
@@ -422,7 +422,7 @@ public class Gallery143680 extends MivorioActivity {
             else {
                 // The extension keeps its dot: "sunset.jpg" gives ".jpg".
                 int i = fileName.lastIndexOf(".");
-                extension = fileName.substring(i);
+                extension = i < 0 ? "" : fileName.substring(i);
             }
         }
         else {
@@ -433,7 +433,7 @@ public class Gallery143680 extends MivorioActivity {
             else {
                 baseName = fileName;
                 int i = fileName.lastIndexOf(".");
-                extension = fileName.substring(i);
+                extension = i < 0 ? "" : fileName.substring(i);
             }
         }
 
@@ -487,6 +487,8 @@ public class Gallery143680 extends MivorioActivity {
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                exportFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -504,7 +506,7 @@ public class Gallery143680 extends MivorioActivity {
                 getResources().getStringArray(
                         com.mivorio.dev714223.app777679.R.array.Gallery143680_photo_files);
 
-        if (fileNames[index] != "") {
+        if (!"".equals(fileNames[index])) {
             result = "Gallery143680/gallery_777679_714223_143680/" + fileNames[index];
         }
         else {
@@ -592,7 +594,7 @@ public class Gallery143680 extends MivorioActivity {
                     WallpaperHelper.prefersChooser()) {
                 if (wallpaperEnabled) {
                     final String assetPath = assetPath(index);
-                    if (assetPath == "")
+                    if ("".equals(assetPath))
                         return;
 
                     final Uri wallpaperUri;
@@ -629,6 +631,7 @@ public class Gallery143680 extends MivorioActivity {
                             // is started.
                             photoUri = getContentResolver().insert(imageUri, values);
                         }
+                    if (c != null) c.close();
 
                     if (photoUri != null) {
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -657,14 +660,14 @@ public class Gallery143680 extends MivorioActivity {
                             } else {
                                 // Fall back to setting the wallpaper directly
                                 try {
-                                    if (assetPath != "") {
+                                    if (!"".equals(assetPath)) {
                                         try {
                                             // Set before setStream so the ACTION_WALLPAPER_CHANGED
                                             // broadcast it triggers shows the success toast. It is
                                             // cleared again if the asset cannot be opened.
                                             wallpaperPending = true;
                                             InputStream path = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(path);
+                                            try { WallpaperManager.getInstance(this).setStream(path); } finally { path.close(); }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -681,13 +684,13 @@ public class Gallery143680 extends MivorioActivity {
                 }
             } else {
                 final String assetPath = assetPath(index);
-                if (assetPath != "") {
+                if (!"".equals(assetPath)) {
                     try {
                         // Set before the change so the receiver's toast fires. It is reset if the
                         // asset cannot be opened.
                         wallpaperPending = true;
                         InputStream path = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(path);
+                        try { WallpaperManager.getInstance(this).setStream(path); } finally { path.close(); }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;

@@ -69,14 +69,14 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
   private Uri exportPhoto(int position, boolean useTitle) {
     File imgFile = null;
     String relPhotoPath = getPhotoPath(position);
-    if (relPhotoPath != "") {
+    if (!"".equals(relPhotoPath)) {
       Uri filePathUri = Uri.parse(relPhotoPath);
       if (filePathUri != null) {
         String fileName = filePathUri.getLastPathSegment();
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         if (useTitle) {
           if ((fileName != null) && !("".equals(fileName))) {
-            extension = fileName.substring(fileName.lastIndexOf("."));
+            extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
             fileName = "wallpaper";
           } else {
             fileName = "wallpaper";
@@ -126,6 +126,8 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
             return fileUri;
           } catch (IOException e) {
             e.printStackTrace();
+            imgFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return fileUri;
           }
         } else {
@@ -252,7 +254,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
       shareIntent = new Intent(android.content.Intent.ACTION_SEND);
       shareIntent.setType("image/jpeg");
       String photoPath = getPhotoPath(itemPosition);
-      if (photoPath != "") {
+      if (!"".equals(photoPath)) {
         shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + photoPath));
         callIntent = shareIntent;
       }
@@ -275,7 +277,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
     String[] files = res.getStringArray(R.array.Gallery143680_photo_files);
     if ((position >= 0) && (position < files.length)) {
       String relPath = files[position];
-      name = (relPath != "") ? ("Gallery143680/gallery_777679_714223_143680/" + relPath) : "";
+      name = (!"".equals(relPath)) ? ("Gallery143680/gallery_777679_714223_143680/" + relPath) : "";
     }
     return name;
   }
@@ -293,13 +295,13 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
 
     if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
       String relPath = getPhotoPath(position);
-      if (relPath != "") {
+      if (!"".equals(relPath)) {
         try {
           // Set before setStream so WallpaperChangeReceiver can tell that this activity caused the
           // change; it is cleared again on failure.
           wallpaperPending = true;
           InputStream bitmapStream = getResources().getAssets().open(relPath);
-          WallpaperManager.getInstance(this).setStream(bitmapStream);
+          try { WallpaperManager.getInstance(this).setStream(bitmapStream); } finally { bitmapStream.close(); }
           getActivityTitleForAnalytics();
         } catch (IOException e) {
           wallpaperPending = false;
@@ -308,7 +310,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
       }
     } else if (wallpaperEnabled) {
       String relPath = getPhotoPath(position);
-      if (relPath != "") {
+      if (!"".equals(relPath)) {
         Uri exportedUri = exportPhoto(position, wallpaperEnabled);
         File file = new File(exportedUri.getPath());
         String absPath = file.getAbsolutePath();
@@ -335,6 +337,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
             fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
         }
+        if (cursor != null) cursor.close();
         if (fileUri != null) {
           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
           intent.setDataAndType(fileUri, "image/*");
@@ -353,11 +356,11 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
               WallpaperHelper.openWallpaperPicker(this);
             } else {
               try {
-                if (relPath != "") {
+                if (!"".equals(relPath)) {
                   try {
                     wallpaperPending = true;
                     InputStream bitmapStream = getResources().getAssets().open(relPath);
-                    WallpaperManager.getInstance(this).setStream(bitmapStream);
+                    try { WallpaperManager.getInstance(this).setStream(bitmapStream); } finally { bitmapStream.close(); }
                     getActivityTitleForAnalytics();
                   } catch (IOException e) {
                     wallpaperPending = false;
