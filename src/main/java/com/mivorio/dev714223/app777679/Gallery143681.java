@@ -178,15 +178,15 @@ public class Gallery143681 extends MivorioActivity {
 		String imageAsset = getAssetPath(pos);
 		// Remains null when the asset path is empty.
 		Uri wallpaperUri = null;
-		if (imageAsset != "") {
+		if (!"".equals(imageAsset)) {
 			Uri imageUri = Uri.parse(imageAsset);
 			if (imageUri != null) {
 				String imageName = imageUri.getLastPathSegment();
 				// Compose the file name for the copied file
 				String baseFileName = !saveIt ? "image" : "wallpaper";
-				String fileExtension = imageName.substring(imageName.lastIndexOf("."));
+				String fileExtension = imageName != null && imageName.contains(".") ? imageName.substring(imageName.lastIndexOf(".")) : "";
 				if (saveIt && (imageName != null) && (!"".equals(imageName))) {
-					fileExtension = imageName.substring(imageName.lastIndexOf("."));
+					fileExtension = imageName.contains(".") ? imageName.substring(imageName.lastIndexOf(".")) : "";
 					baseFileName = "wallpaper";
 				} else if (!saveIt && (imageName != null) && (!"".equals(imageName))) {
 					baseFileName = imageName;
@@ -228,6 +228,8 @@ public class Gallery143681 extends MivorioActivity {
 					} catch (IOException e) {
 						// Failed to copy the image file, no reason to continue
 						e.printStackTrace();
+						wallpaperFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			} // uri != null
@@ -245,7 +247,7 @@ public class Gallery143681 extends MivorioActivity {
 		photoFileArray = resources.getStringArray(photoArrayResource);
 		// An empty entry yields "", and callers treat that as "no asset for this position". The
 		// position must be in range for this array.
-		return photoFileArray[pos] != "" ? "Gallery143681/gallery_777679_714223_143681/" + photoFileArray[pos] : "";
+		return !"".equals(photoFileArray[pos]) ? "Gallery143681/gallery_777679_714223_143681/" + photoFileArray[pos] : "";
 	}
 
 	private static String uniqueFileUri (String directory, String baseFileName, String extension) {
@@ -311,7 +313,7 @@ public class Gallery143681 extends MivorioActivity {
 				if (canSetWallpaper) {
 					String wallpaperAsset = getAssetPath(pos);
 					Uri wallpaperUri = null;
-					if (wallpaperAsset != "") {
+					if (!"".equals(wallpaperAsset)) {
 						wallpaperUri = prepareImageUri (pos, canSetWallpaper);
 						String attachedImageFilePath = null;
 						File wallpaperFile = new File(wallpaperUri.getPath()); 
@@ -334,6 +336,7 @@ public class Gallery143681 extends MivorioActivity {
 						} else {
 							wallpaperUri = null;
 						}
+						if (imageCursor != null) imageCursor.close();
 						if (wallpaperUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(wallpaperUri, "image/*");
@@ -354,14 +357,14 @@ public class Gallery143681 extends MivorioActivity {
 									WallpaperHelper.openWallpaperPicker(this);
 								} else {
 									try {
-										if (wallpaperAsset != "") {
+										if (!"".equals(wallpaperAsset)) {
 											try {
 												// Set before setStream so WallpaperReceiver shows
 												// the success toast when the change broadcast
 												// arrives.
 												this.wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(wallpaperAsset);
-												WallpaperManager.getInstance(Gallery143681.this).setStream(is);
+												try { WallpaperManager.getInstance(Gallery143681.this).setStream(is); } finally { is.close(); }
 												getActivityTitleForAnalytics();
 											} catch (IOException e4) {
 												// Cleared on failure, so a later wallpaper change
@@ -382,11 +385,11 @@ public class Gallery143681 extends MivorioActivity {
 				// Direct path: the asset stream goes to WallpaperManager with no file copy and no
 				// chooser.
 				String wallpaperAsset = getAssetPath(pos);
-				if (wallpaperAsset != "") {
+				if (!"".equals(wallpaperAsset)) {
 					try {
 						this.wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(wallpaperAsset);
-						WallpaperManager.getInstance(Gallery143681.this).setStream(is);
+						try { WallpaperManager.getInstance(Gallery143681.this).setStream(is); } finally { is.close(); }
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						this.wallpaperPending = false;
@@ -495,7 +498,7 @@ public class Gallery143681 extends MivorioActivity {
 						shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
 				    	String imageAsset = getAssetPath(itemID);
-				    	if (imageAsset != "") {
+				    	if (!"".equals(imageAsset)) {
 				    		// Shared through the app's FileAssetProvider authority with the asset
 				    		// path appended, so no file copy is needed.
 				    		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + imageAsset));

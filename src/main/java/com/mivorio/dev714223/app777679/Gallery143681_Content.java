@@ -79,16 +79,16 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
         String assetFileName = getPhotoPath(index);
         Uri copyUri = null;
 
-        if (assetFileName != "") {
+        if (!"".equals(assetFileName)) {
             Uri assetFileUri = Uri.parse(assetFileName);
             if (assetFileUri != null) {
                 String copiedImageFileName = assetFileUri.getLastPathSegment();
-                String copiedExtension = copiedImageFileName.substring(copiedImageFileName.lastIndexOf("."));
+                String copiedExtension = copiedImageFileName != null && copiedImageFileName.contains(".") ? copiedImageFileName.substring(copiedImageFileName.lastIndexOf(".")) : "";
 
                 if (isWallpaper) {
                     if ((copiedImageFileName != null) && (!"".equals(copiedImageFileName)) )
                     {
-                        copiedExtension = copiedImageFileName.substring(copiedImageFileName.lastIndexOf("."));
+                        copiedExtension = copiedImageFileName.contains(".") ? copiedImageFileName.substring(copiedImageFileName.lastIndexOf(".")) : "";
                         copiedImageFileName = "wallpaper";
                     }
                     else
@@ -145,6 +145,8 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        copyFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -529,13 +531,13 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 assetFileName = getPhotoPath(currentItem);
 
-                if (assetFileName != "") {
+                if (!"".equals(assetFileName)) {
                     InputStream is;
                     try {
                         wallpaperPending = true;
                         is = getResources().getAssets().open(assetFileName);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try { wallpaperManager.setStream(is); } finally { is.close(); }
 
                         getActivityTitleForAnalytics();
 
@@ -550,7 +552,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
                 if (wallpaperAllowed) {
                     assetFileName = getPhotoPath(currentItem);
 
-                    if (assetFileName != "") {
+                    if (!"".equals(assetFileName)) {
 
                         // wallpaperAllowed is always true inside this branch, so the copy is named
                         // "wallpaper".
@@ -574,6 +576,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         if (wallpaperUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -598,13 +601,13 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
                                     WallpaperHelper.openWallpaperPicker(this);
                                 } else {
                                     try {
-                                        if (assetFileName != "") {
+                                        if (!"".equals(assetFileName)) {
                                             InputStream is;
                                             try {
                                                 wallpaperPending = true;
                                                 is = getResources().getAssets().open(assetFileName);
                                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(is);
+                                                try { wallpaperManager.setStream(is); } finally { is.close(); }
                                                 getActivityTitleForAnalytics();
 
                                             } catch (IOException ioe) {
@@ -636,7 +639,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery143681_photo_files);
         if ((index >= 0) && (index < photoFiles.length)) {
-            if (photoFiles[index] != "") {
+            if (!"".equals(photoFiles[index])) {
                 assetFileName = "Gallery143681/gallery_777679_714223_143681/" + photoFiles[index];
             }
         }
@@ -657,7 +660,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
                 shareIntent.setType("image/jpeg");
                 String assetFileName = getPhotoPath(currentItem);
 
-                if (assetFileName != "") {
+                if (!"".equals(assetFileName)) {
 
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + assetFileName));
                 } else {

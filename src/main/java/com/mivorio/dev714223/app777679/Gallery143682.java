@@ -83,13 +83,13 @@ public class Gallery143682 extends MivorioActivity
 		String wallpaper_prefix = "wallpaper";
 
 		String file_to_copy = getAssetPath(position);
-		if (file_to_copy != "")
+		if (!"".equals(file_to_copy))
 		{
 			Uri fileUri = Uri.parse(file_to_copy);
 			if (fileUri != null)
 			{
 				fname = fileUri.getLastPathSegment();
-				String fname_extension = fname.substring(fname.lastIndexOf("."));
+				String fname_extension = fname != null && fname.contains(".") ? fname.substring(fname.lastIndexOf(".")) : "";
 
 				String file_prefix;
 				String file_extension;
@@ -98,7 +98,7 @@ public class Gallery143682 extends MivorioActivity
 					if (fname != null && !"".equals(fname))
 					{
 						file_prefix = wallpaper_prefix;
-						file_extension = fname.substring(fname.lastIndexOf("."));
+						file_extension = fname.contains(".") ? fname.substring(fname.lastIndexOf(".")) : "";
 					} else
 					{
 						file_prefix = "wallpaper";
@@ -160,6 +160,8 @@ public class Gallery143682 extends MivorioActivity
 					} catch (IOException e)
 					{
 						e.printStackTrace();
+						f.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -177,7 +179,7 @@ public class Gallery143682 extends MivorioActivity
 		// bounds.
 		final String[] photoNames = getResources().getStringArray(R.array.Gallery143682_photo_files);
 		String file_to_copy = "";
-		if (photoNames[position] != "")
+		if (!"".equals(photoNames[position]))
 		{
 			file_to_copy = "Gallery143682" + "/" + "gallery_777679_714223_143682/" + photoNames[position];
 		}
@@ -254,7 +256,7 @@ public class Gallery143682 extends MivorioActivity
 			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
 			{
 				String file_to_copy = getAssetPath(position);
-				if (file_to_copy != "")
+				if (!"".equals(file_to_copy))
 				{
 					try
 					{
@@ -264,7 +266,7 @@ public class Gallery143682 extends MivorioActivity
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(file_to_copy);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(is);
+						try { wallpaperManager.setStream(is); } finally { is.close(); }
 						getActivityTitleForAnalytics();
 					} catch (IOException e)
 					{
@@ -277,7 +279,7 @@ public class Gallery143682 extends MivorioActivity
 				if (wallpaperEnabled)
 				{
 					String file_to_copy = getAssetPath(position);
-					if (file_to_copy != "")
+					if (!"".equals(file_to_copy))
 					{
 						wallpaperUri = copyAssetToStorage(position, wallpaperEnabled);
 						File f = new File(wallpaperUri.getPath());
@@ -302,6 +304,7 @@ public class Gallery143682 extends MivorioActivity
 							wallpaperUri = getContentResolver().insert(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imagevalue);
 						}
+						if (c != null) c.close();
 						if (wallpaperUri != null)
 						{
 							// The fallbacks run in this order: the "set as" chooser, then the
@@ -326,14 +329,14 @@ public class Gallery143682 extends MivorioActivity
 								{
 									try
 									{
-										if (file_to_copy != "")
+										if (!"".equals(file_to_copy))
 										{
 											try
 											{
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(file_to_copy);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-												wallpaperManager.setStream(is);
+												try { wallpaperManager.setStream(is); } finally { is.close(); }
 												getActivityTitleForAnalytics();
 											} catch (IOException e)
 											{
@@ -492,7 +495,7 @@ public class Gallery143682 extends MivorioActivity
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/jpeg");
 							String file_to_copy = getAssetPath(pos);
-							if (file_to_copy != "")
+							if (!"".equals(file_to_copy))
 							{
 								// The image is shared through a content URI under this app's
 								// FileAssetProvider authority, followed by the asset path. The

@@ -171,7 +171,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 		String photoPath = "";
 		String[] photos = getResources().getStringArray(R.array.Gallery143682_photo_files);
 		if(position >= 0 && position < photos.length) {
-			if(photos[position] != "") {
+			if(!"".equals(photos[position])) {
 				photoPath = "Gallery143682/gallery_777679_714223_143682/" + photos[position];
 			}
 		}
@@ -196,17 +196,17 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 		final String templateFileName = "image";
 		final String templateExt = ".jpg";
 		String photoPath = getPhotoPath(position);
-		if(photoPath != "") {
+		if(!"".equals(photoPath)) {
 			Uri assetUri = Uri.parse(photoPath);
 			if(assetUri != null) {
 				String fileName = assetUri.getLastPathSegment();
-				String ext = fileName.substring(fileName.lastIndexOf("."));
+				String ext = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 				if(wallpaper) {
 					if(fileName == null || "".equals(fileName)) {
 						fileName = "wallpaper";
 						ext = templateExt;
 					} else {
-						ext = fileName.substring(fileName.lastIndexOf("."));
+						ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 						fileName = "wallpaper";
 					}
 				} else {
@@ -214,7 +214,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 						fileName = templateFileName;
 						ext = templateExt;
 					} else {
-						ext = fileName.substring(fileName.lastIndexOf("."));
+						ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 					}
 				}
 				File destDir = null;
@@ -254,6 +254,8 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(mediaScanIntent);
 					} catch(IOException e) {
 						e.printStackTrace();
+						destFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return dest;
@@ -275,7 +277,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/jpeg");
 				String assetPath = getPhotoPath(position);
-				if(assetPath != "") {
+				if(!"".equals(assetPath)) {
 					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + assetPath));
 				} else {
 					shareIntent = null;
@@ -636,14 +638,14 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 			// no export to storage.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
 				String assetPath = getPhotoPath(curFrag);
-				if(assetPath != "") {
+				if(!"".equals(assetPath)) {
 					try {
 						// Set before setStream so the wallpaper-changed broadcast that follows
 						// shows the success toast; reset on failure so no toast appears later.
 						wallpaperPending = true;
 						InputStream fis = getResources().getAssets().open(assetPath);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(fis);
+						try { wpm.setStream(fis); } finally { fis.close(); }
 						getActivityTitleForAnalytics();
 					} catch(IOException e1) {
 						wallpaperPending = false;
@@ -653,7 +655,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 			} else if (wallpaperEnabled) {
 				String assetPath = getPhotoPath(curFrag);
 				// We must have a file to use android.intent.action.ATTACH_DATA approach
-				if(assetPath != "") {
+				if(!"".equals(assetPath)) {
 					Uri localUri = exportImageToPictures(curFrag, wallpaperEnabled);
 					File localFile = new File(localUri.getPath());
 					String localPath = localFile.getAbsolutePath();
@@ -675,6 +677,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 						values.put(MediaStore.Images.Media.DATA, localPath);
 						finalUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if(cursor != null) cursor.close();
 					if(finalUri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						intent.setDataAndType(finalUri, "image/*");
@@ -694,12 +697,12 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 								WallpaperHelper.openWallpaperPicker(this);
 							} else {
 								try {
-									if(assetPath != "") {
+									if(!"".equals(assetPath)) {
 										try {
 											wallpaperPending = true;
 											InputStream fis = getResources().getAssets().open(assetPath);
 											android.app.WallpaperManager wpm = android.app.WallpaperManager.getInstance(this);
-											wpm.setStream(fis);
+											try { wpm.setStream(fis); } finally { fis.close(); }
 											getActivityTitleForAnalytics();
 										} catch(IOException e1) {
 											wallpaperPending = false;

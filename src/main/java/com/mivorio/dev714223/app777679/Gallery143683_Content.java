@@ -80,7 +80,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                 __intent = new Intent(Intent.ACTION_SEND);
                 __intent.setType("image/jpeg");
                 String photoFile = getPhotoPath(index);
-                if (photoFile != "") {
+                if (!"".equals(photoFile)) {
                     __intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + photoFile));
                 } else {
                     __intent = null;
@@ -96,7 +96,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index) {
         String photoFile = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery143683_photo_files);
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "")
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index]))
             photoFile = "Gallery143683/gallery_777679_714223_143683/" + photoFiles[index];
         return photoFile;
     }
@@ -113,7 +113,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
                 String photoFile = getPhotoPath(index);
-                if (photoFile != "") {
+                if (!"".equals(photoFile)) {
                     try {
                         // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast that
                         // follows shows the success toast. The catch clears it so a later change
@@ -121,7 +121,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         AssetManager assets = getResources().getAssets();
                         wallpaperStream = assets.open(photoFile);
-                        WallpaperManager.getInstance(Gallery143683_Content.this).setStream(wallpaperStream);
+                        try { WallpaperManager.getInstance(Gallery143683_Content.this).setStream(wallpaperStream); } finally { wallpaperStream.close(); }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -130,7 +130,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                 }
             } else if (wallpaperEnabled) {
                 String photoFile = getPhotoPath(index);
-                if (photoFile != "") {
+                if (!"".equals(photoFile)) {
                     Uri fileAssetUri = exportPhoto(index, wallpaperEnabled);
                     File assetFile = new File(fileAssetUri.getPath());
                     String filePath = assetFile.getAbsolutePath();
@@ -149,6 +149,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                             fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cur != null) cur.close();
                     if (fileUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(fileUri, "image/*");
@@ -166,12 +167,12 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                                 WallpaperHelper.openWallpaperPicker(this);
                             } else {
                                 try {
-                                    if (photoFile != "") {
+                                    if (!"".equals(photoFile)) {
                                         try {
                                             wallpaperPending = true;
                                             AssetManager assets = getResources().getAssets();
                                             wallpaperStream = assets.open(photoFile);
-                                            WallpaperManager.getInstance(Gallery143683_Content.this).setStream(wallpaperStream);
+                                            try { WallpaperManager.getInstance(Gallery143683_Content.this).setStream(wallpaperStream); } finally { wallpaperStream.close(); }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             wallpaperPending = false;
@@ -191,19 +192,19 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
     private Uri exportPhoto(int index, boolean wallpaper) {
         Uri fileUri = null;
         String photoFile = getPhotoPath(index);
-        if (photoFile != "") {
+        if (!"".equals(photoFile)) {
             Uri assetUri = Uri.parse(photoFile);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
-                int separatorIndex = fileName.lastIndexOf(".");
+                int separatorIndex = fileName != null ? fileName.lastIndexOf(".") : -1;
                 String exportFilename = fileName;
                 // The extension keeps its dot and takes only the last suffix, e.g. ".png" from
                 // "a.b.png".
-                String exportExtension = fileName.substring(separatorIndex);
+                String exportExtension = separatorIndex < 0 ? "" : fileName.substring(separatorIndex);
                 if (wallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         separatorIndex = fileName.lastIndexOf(".");
-                        exportExtension = fileName.substring(separatorIndex);
+                        exportExtension = separatorIndex < 0 ? "" : fileName.substring(separatorIndex);
                         exportFilename = "wallpaper";
                     } else {
                         exportFilename = "wallpaper";
@@ -251,6 +252,8 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        exportFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
