@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -104,6 +105,49 @@ public class WallpaperShareTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Index screens whose photo_files entry 1 is {@link #entry}, a string as resources give it. */
+    public static class Entry143675 extends Gallery143675 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            return resources != null ? resources : (resources = withEntry(super.getResources(), R.array.Gallery143675_photo_files));
+        }
+    }
+
+    public static class Entry143678 extends Gallery143678 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            return resources != null ? resources : (resources = withEntry(super.getResources(), R.array.Gallery143678_photo_files));
+        }
+    }
+
+    public static class Entry143681 extends Gallery143681 {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            return resources != null ? resources : (resources = withEntry(super.getResources(), R.array.Gallery143681_photo_files));
+        }
+    }
+
+    static String entry;
+
+    private static Resources withEntry(Resources resources, final int array) {
+        return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                String[] files = super.getStringArray(id);
+                if (id == array) {
+                    files[1] = new String(entry);
+                }
+                return files;
+            }
+        };
     }
 
     private MediaStoreProvider mediaStore;
@@ -254,6 +298,26 @@ public class WallpaperShareTest {
             assertEquals(1, ShadowToast.shownToastCount());
             assertEquals(screen.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
             screen.finish();
+        }
+    }
+
+    @Test
+    public void anEmptyEntryIsNeitherSetNorSharedAndADotlessOneIsNotSet() throws Exception {
+        storage(true, false);
+        for (Class<? extends Activity> screen : Arrays.asList(Entry143675.class, Entry143678.class, Entry143681.class)) {
+            entry = "";
+            Activity activity = Screens.start(screen, -1).get();
+            File dir = pictures();
+            choose(activity, WALLPAPER);
+            choose(activity, SHARE);
+            assertNull(screen.getName(), shadowOf(activity).getNextStartedActivity());
+            assertFalse(dir.exists() && dir.list().length > 0);
+
+            entry = "photo";
+            activity = Screens.start(screen, -1).get();
+            choose(activity, WALLPAPER);
+            assertNull(screen.getName(), shadowOf(activity).getNextStartedActivity());
+            assertFalse(dir.exists() && dir.list().length > 0);
         }
     }
 
