@@ -504,14 +504,14 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageSelected(int state)
+	public final void onPageSelected(int position)
 	{
 		pager.pageState = null;
-		setFragmentCaption(state, captionState, false);
+		setFragmentCaption(position, captionState, false);
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int position)
+	public final void onPageScrollStateChanged(int state)
 	{
 		// Nothing to do here
 	}
