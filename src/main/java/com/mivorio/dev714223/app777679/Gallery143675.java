@@ -72,12 +72,12 @@ public class Gallery143675 extends MivorioActivity {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    private static MivorioActivity.ThemeChecker navigationHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
     @Override
     @SuppressWarnings({ "all" })
     protected boolean isParentReachable(){
-        return navigationHelper.usesTheme( this, "material");
+        return themeChecker.usesTheme( this, "material");
     }
 
     @Override

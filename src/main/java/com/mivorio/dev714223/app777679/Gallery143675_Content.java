@@ -47,7 +47,7 @@ import java.util.Map;
 
 /**
  * Shows the gallery's photos one per page and offers wallpaper and share actions. It also receives
- * its own pager's scroll and page events through the a and b callbacks below.
+ * its own pager's scroll and page events through onPageScrolled and onPageSelected below.
  */
 public class Gallery143675_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
@@ -77,7 +77,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 	private boolean wallpaperPending = false;
 	private boolean captionsShown = captionsEnabled;
 
-	private ImageCache viewerHelper = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	protected boolean isParentReachable()
@@ -168,8 +168,8 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		// Create the viewer helper
-		viewerHelper = ImageCache.getInstance(this);
+		// Get the shared image cache
+		imageCache = ImageCache.getInstance(this);
 
 		// Create and start the receiver that listens for wallpaper changes
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -946,7 +946,7 @@ public class Gallery143675_Content extends MivorioActivity implements ViewPager.
 
 					// captionsShown is read when the page is built, so new pages match the current
 					// toggle.
-					result = PhotoViewerFragment.newInstance(assetFile, titles[position], captions[position], captionsShown, viewerHelper);
+					result = PhotoViewerFragment.newInstance(assetFile, titles[position], captions[position], captionsShown, imageCache);
 				}
 			}
 

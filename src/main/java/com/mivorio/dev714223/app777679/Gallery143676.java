@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery143676 extends MivorioActivity {
 
-    private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
     int colorTheme = -1;
 
@@ -386,7 +386,7 @@ public class Gallery143676 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.usesTheme(this, "material");
+        return themeChecker.usesTheme(this, "material");
     }
 
     @Override

@@ -52,11 +52,11 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private int permissionRequestCode;
-    private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     private final BroadcastReceiver wallpaperReceiver;
     private boolean wallpaperPending = false;
     private boolean captionsShown;
-    private ImageCache captionHelper = null;
+    private ImageCache imageCache = null;
 
     public Gallery143676_Content() {
         this.captionsShown = this.captionsDefault;
@@ -249,7 +249,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.usesTheme(this, "material");
+        return themeChecker.usesTheme(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -305,7 +305,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
             this.captionsShown = this.captionsDefault;
         }
 
-        this.captionHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
         int index1;
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered in onCreate and unregistered in onDestroy. These two calls must stay paired,
@@ -713,7 +713,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                 if (fileName != null && fileTitle != null && fileCaption != null) {
                     // Precondition: the titles and captions arrays must be at least as long as the
                     // files array, because all three are indexed by the same position.
-                    result = PhotoViewerFragment.newInstance("Gallery143676/gallery_777679_714223_143676/" + fileName[position], fileTitle[position], fileCaption[position], Gallery143676_Content.this.captionsShown, Gallery143676_Content.this.captionHelper);
+                    result = PhotoViewerFragment.newInstance("Gallery143676/gallery_777679_714223_143676/" + fileName[position], fileTitle[position], fileCaption[position], Gallery143676_Content.this.captionsShown, Gallery143676_Content.this.imageCache);
                 }
             }
 

@@ -55,7 +55,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	private boolean wallpaperPending = false;
 
 	private boolean captionState = captionsEnabledByDefault;
-	private ImageCache adHelper = null;
+	private ImageCache imageCache = null;
 
 	// Shows a confirmation once the wallpaper set by this activity has been applied.
 	private final class WallpaperSetReceiver extends BroadcastReceiver
@@ -214,7 +214,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 			captionState = captionsEnabledByDefault;
 		}
 
-		adHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		// Registered here and unregistered in onDestroy. These two must stay paired, or
 		// unregisterReceiver throws.
@@ -454,7 +454,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 					// The files, titles and captions arrays are indexed by the same position, so
 					// they must be at least as long as the files array that getCount uses. The
 					// asset prefix must match getPhotoAssetPath.
-					return PhotoViewerFragment.newInstance("Gallery143677/gallery_777679_714223_143677/" + files[pos], titles[pos], captions[pos], captionState, adHelper);
+					return PhotoViewerFragment.newInstance("Gallery143677/gallery_777679_714223_143677/" + files[pos], titles[pos], captions[pos], captionState, imageCache);
 				}
 			}
 			return null;

@@ -48,7 +48,7 @@ public class Gallery143678 extends MivorioActivity
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
 
-    private static MivorioActivity.ThemeChecker navHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     int permissionRequestCode;
     PhotoAdapter adapter;
     int themeId = -1;
@@ -421,7 +421,7 @@ public class Gallery143678 extends MivorioActivity
     @Override
     protected boolean isParentReachable()
     {
-        return navHelper.usesTheme(this, "material");
+        return themeChecker.usesTheme(this, "material");
     }
 
     @Override

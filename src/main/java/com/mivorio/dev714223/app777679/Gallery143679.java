@@ -53,7 +53,7 @@ public class Gallery143679 extends MivorioActivity
 	 * This is shared by all instances. It only decides whether the parent is reachable under the
 	 * material theme.
 	 */
-	private static ThemeChecker navigationHelper = new ThemeChecker();
+	private static ThemeChecker themeChecker = new ThemeChecker();
 	int sourceId = -1;
 	private int lastIndex = -1;
 	/**
@@ -103,7 +103,7 @@ public class Gallery143679 extends MivorioActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return navigationHelper.usesTheme(this, "material");
+		return themeChecker.usesTheme(this, "material");
 	}
 
 	@Override

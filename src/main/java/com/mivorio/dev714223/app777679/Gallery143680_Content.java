@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery143680_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-  private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
+  private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
   int currentIndex = -1;
@@ -60,7 +60,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
   private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
   private boolean wallpaperPending = false;
   private boolean captionsVisible;
-  private ImageCache adTracker = null;
+  private ImageCache imageCache = null;
 
   public Gallery143680_Content() {
     captionsVisible = captionsDefault;
@@ -440,7 +440,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
 
   @Override
   protected boolean isParentReachable() {
-    return activityHelper.usesTheme(this, "material");
+    return themeChecker.usesTheme(this, "material");
   }
 
   @Override
@@ -503,7 +503,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
       captionsVisible = captionsDefault;
     }
 
-    adTracker = ImageCache.getInstance(this);
+    imageCache = ImageCache.getInstance(this);
 
     // Registered here and unregistered in onDestroy; the two calls must stay paired.
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -753,7 +753,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
       // match the others.
       return (((files != null) && (titles != null) && (captions != null))) ?
           PhotoViewerFragment.newInstance("Gallery143680/gallery_777679_714223_143680/" + files[position], titles[position],
-              captions[position], captionsVisible, adTracker) :
+              captions[position], captionsVisible, imageCache) :
           null;
     }
 

@@ -44,7 +44,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery143681 extends MivorioActivity {
-	private static MivorioActivity.ThemeChecker activityHelper = new MivorioActivity.ThemeChecker();
+	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 	
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
@@ -427,7 +427,7 @@ public class Gallery143681 extends MivorioActivity {
 
 	@Override
 	protected boolean isParentReachable () {
-		return activityHelper.usesTheme(this, "material");
+		return themeChecker.usesTheme(this, "material");
 	}
 
 	@Override

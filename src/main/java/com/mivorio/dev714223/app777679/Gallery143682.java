@@ -70,7 +70,7 @@ public class Gallery143682 extends MivorioActivity
 	// 0 = list, 1 = grid
 	private int layoutType = 1;
 
-	private static ThemeChecker parentChecker = new ThemeChecker();
+	private static ThemeChecker themeChecker = new ThemeChecker();
 
 	private Uri copyAssetToStorage(int position, boolean wallpaperCopy)
 	{
@@ -389,7 +389,7 @@ public class Gallery143682 extends MivorioActivity
 	@Override
 	protected boolean isParentReachable()
 	{
-		return parentChecker.usesTheme(this, "material");
+		return themeChecker.usesTheme(this, "material");
 	}
 
 	@Override

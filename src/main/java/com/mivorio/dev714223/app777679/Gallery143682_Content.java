@@ -56,9 +56,9 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 	private boolean captionsDefault = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private boolean wallpaperPending = false;
-	private static MivorioActivity.ThemeChecker parentChecker = new MivorioActivity.ThemeChecker();
+	private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 	private boolean captionsVisible = captionsDefault;
-	private ImageCache photoDataHelper = null;
+	private ImageCache imageCache = null;
 	
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 		// Weak references to the fragments currently instantiated, by position
@@ -86,7 +86,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 					photoFileName = "Gallery143682/gallery_777679_714223_143682/" + photos[position];
 					photoTitle = titles[position];
 					photoCaption = captions[position];
-					viewer = PhotoViewerFragment.newInstance(photoFileName, photoTitle, photoCaption, captionsVisible, photoDataHelper);
+					viewer = PhotoViewerFragment.newInstance(photoFileName, photoTitle, photoCaption, captionsVisible, imageCache);
 				}
 			}
 
@@ -338,7 +338,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.usesTheme(this, "material");
+		return themeChecker.usesTheme(this, "material");
 	}
 
 	@Override
@@ -365,7 +365,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsDefault;
 		}
 
-		photoDataHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
 		// Observe wallpaper changes to provide a success toast when set
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -66,11 +66,11 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
 
-    private static MivorioActivity.ThemeChecker themeHelper = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
     private boolean captionsShown = captionsEnabled;
 
-    private ImageCache fragmentHelper = null;
+    private ImageCache imageCache = null;
 
     private Intent createShareIntent(int index) {
         Intent shareIntent = null;
@@ -365,7 +365,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsShown = captionsEnabled;
         }
-        fragmentHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Registering anywhere else would unbalance
         // the pair.
@@ -529,7 +529,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.usesTheme(this, "material");
+        return themeChecker.usesTheme(this, "material");
     }
 
     @Override
@@ -616,7 +616,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                 String[] photoTitles = resources.getStringArray(R.array.Gallery143683_photo_titles);
                 String[] photoCaptions = resources.getStringArray(R.array.Gallery143683_photo_captions);
                 if (photoFiles != null && photoTitles != null && photoCaptions != null)
-                    fragment = PhotoViewerFragment.newInstance("Gallery143683/gallery_777679_714223_143683/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, fragmentHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery143683/gallery_777679_714223_143683/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsShown, imageCache);
             }
             return fragment;
         }
