@@ -135,7 +135,7 @@ public class Gallery143675 extends MivorioActivity {
                 File dest;
                 // API 8 is the first level with getExternalStoragePublicDirectory. Older devices
                 // build the same Pictures/BTS path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dest = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "BTS");
                 } else {
                     dest = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "BTS");
@@ -239,7 +239,7 @@ public class Gallery143675 extends MivorioActivity {
     private void setAsWallpaper(int position) {
         Uri wallpaperUri = null;
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String assetPathString = getPhotoAssetPath(position);
                 if (!"".equals(assetPathString)) {
                     InputStream istr;

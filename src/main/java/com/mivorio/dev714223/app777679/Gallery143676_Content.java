@@ -1,5 +1,6 @@
 package com.mivorio.dev714223.app777679;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -95,7 +97,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                 // API 8 and later use the public Pictures directory. Older builds construct the
                 // same location from the storage root. Either way the file lands in a "BTS"
                 // subfolder.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "BTS");
                 } else {
                     outputDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "BTS");
@@ -124,7 +126,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                         copyAssetToFile(this.getResources().getAssets().openFd(photoPath), outputFile);
                         // The media scanner is asked to index the new file so that it shows up in
                         // galleries and MediaStore queries.
-                        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         this.sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -159,23 +161,22 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
      */
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         switch(which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Only the positive button
-                            // sends the permission request.
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery143676_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery143676_Content.this.permissionRequestCode);
+                            // Only the positive button sends the permission request.
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery143676_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery143676_Content.this.permissionRequestCode);
                             default:
                         }
                     }
                 };
                 (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             this.setAsWallpaper(this.pager.getCurrentItem());
@@ -307,7 +308,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
 
         this.imageCache = ImageCache.getInstance(this);
         int index1;
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy. These two calls must stay paired,
         // or unregisterReceiver throws.
         this.registerReceiver(this.wallpaperReceiver, intentFilter);
@@ -315,7 +316,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // Converts 16 dp to pixels for the page gap. For example, at a display density of 2.0 the
         // margin is 32 px.
-        index1 = (int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        index1 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.pager.setPageMargin(index1);
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
@@ -433,10 +434,9 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // An empty grantResults means the request was cancelled. A first entry of 0 means
-                // PERMISSION_GRANTED, and only then does the wallpaper get set for the page in
-                // view.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // An empty grantResults means the request was cancelled. Only when the first entry
+                // is PERMISSION_GRANTED does the wallpaper get set for the page in view.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pager.getCurrentItem());
                 }
                 break;
@@ -486,14 +486,14 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             Intent sendIntent = null;
             if (this.shareEnabled) {
-                sendIntent = new Intent("android.intent.action.SEND");
+                sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/jpeg");
                 String photoPath = this.getPhotoPath(position);
                 if (!"".equals(photoPath)) {
                     // The shared stream is a content URI from the app's FileAssetProvider, with
                     // the asset path appended. The type is always image/jpeg, whatever the file's
                     // extension.
-                    sendIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + photoPath));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + photoPath));
                 } else {
                     sendIntent = null;
                 }
@@ -568,7 +568,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
         // Builds older than API 9 set the wallpaper directly from the asset stream unless
         // WallpaperHelper prefers a chooser. Every other build exports the photo to Pictures and
         // offers it through an ATTACH_DATA chooser.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             String photoPath = this.getPhotoPath(index);
             if (!"".equals(photoPath)) {
                 try {
@@ -581,7 +581,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                     this.getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -612,12 +612,12 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                     if (cursor != null) cursor.close();
 
                     if (uri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        intent.addFlags(3);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         intent = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             this.startActivity(intent);
@@ -639,7 +639,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                                         this.getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e) {
@@ -662,7 +662,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
          */
         public final void onReceive(Context context, Intent intent) {
             if (Gallery143676_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery143676_Content.this.wallpaperPending = false;
             }
 

@@ -498,13 +498,13 @@ public class Gallery143677 extends MivorioActivity {
                     // Use image file to retrieve a content uri
                     Uri localUri = prepareImageUri(index, canSetWallpaper);
                     File localFile = new File(localUri.getPath());
-                    String moviePath = localFile.getAbsolutePath();
+                    String imagePath = localFile.getAbsolutePath();
                     // This looks for an existing media store row whose DATA column equals the
                     // copied file's absolute path, to reuse its id in a content URI.
                     Cursor cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             new String[] { android.provider.MediaStore.Images.ImageColumns._ID },
                             android.provider.MediaStore.Images.ImageColumns.DATA + "=? ",
-                            new String[] { moviePath }, null);
+                            new String[] { imagePath }, null);
                     Uri contentUri = null;
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(android.provider.MediaStore.MediaColumns._ID));
@@ -512,7 +512,7 @@ public class Gallery143677 extends MivorioActivity {
                                 String.valueOf(id));
                     } else if (localFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(android.provider.MediaStore.Images.Media.DATA, moviePath);
+                        values.put(android.provider.MediaStore.Images.Media.DATA, imagePath);
                         contentUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (cursor != null) cursor.close();

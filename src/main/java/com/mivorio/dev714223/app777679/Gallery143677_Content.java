@@ -139,19 +139,19 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	}
 
 	// Appends a counter to the name until no file with that name exists.
-	private static String uniqueFilePath(String imagePath, String nameWithoutExtension, String extension)
+	private static String uniqueFilePath(String directory, String nameWithoutExtension, String extension)
 	{
 		// Tries the plain name first, then appends 1, 2, … before the extension. For example, if
 		// wallpaper.png and wallpaper1.png exist, the result ends in wallpaper2.png.
 		String fullname = nameWithoutExtension + extension;
-		File f = new File(imagePath, fullname);
+		File f = new File(directory, fullname);
 		int n = 0;
 		while (f.exists()) {
 			++n;
 			fullname = nameWithoutExtension + n + extension;
-			f = new File(imagePath, fullname);
+			f = new File(directory, fullname);
 		}
-		return "file://" + imagePath + File.separator + fullname;
+		return "file://" + directory + File.separator + fullname;
 	}
 
 	private int permissionRequestCode;
@@ -202,14 +202,14 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	}
  
 	@Override
-	public void onCreate(Bundle loadArgs)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(loadArgs);
+		super.onCreate(savedInstanceState);
 		setToolbarTitle(R.string.Gallery143677_activity_title);
 
-		if (loadArgs != null) {
+		if (savedInstanceState != null) {
 			// Defaults to true when the saved bundle lacks the key.
-			captionState = loadArgs.getBoolean("CaptionState", true);
+			captionState = savedInstanceState.getBoolean("CaptionState", true);
 		} else {
 			captionState = captionsEnabledByDefault;
 		}
@@ -238,8 +238,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		final int iContentAdLayout = R.id.contentAdLayout;
-		final LinearLayout contentAdLayout = (LinearLayout) findViewById(iContentAdLayout);
+		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, contentAdLayout, AdPlacements.CONTENT);
 	}
 
@@ -380,9 +379,9 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int aRequestCode, String[] permissions, int[] grantResults)
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		switch (aRequestCode)
+		switch (requestCode)
 		{
 			case 2:
 				// grantResults is empty when the request is interrupted, so both the length and
@@ -392,7 +391,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 				}
 				break;
 			default:
-				super.onRequestPermissionsResult(aRequestCode, permissions, grantResults);
+				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 				break;
 		}
 	}
@@ -663,7 +662,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 						setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 						final Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						final String caption = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
@@ -696,7 +695,7 @@ public class Gallery143677_Content extends MivorioActivity implements ViewPager.
 				InputStream is = getResources().getAssets().open(imageAssetPath);
 				try { WallpaperManager.getInstance(this).setStream(is); } finally { is.close(); }
 
-				final String caption = getActivityTitleForAnalytics();
+				getActivityTitleForAnalytics();
 			}
 			catch (IOException e)
 			{

@@ -51,7 +51,7 @@ public class Gallery143678 extends MivorioActivity
     private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
     int permissionRequestCode;
     PhotoAdapter adapter;
-    int themeId = -1;
+    int themeColor = -1;
     private int selectedIndex = -1;
     private boolean hasWallpaperSupport = !DeviceCapabilities.isWallpaperRestricted();
     private boolean canShare = true;
@@ -67,7 +67,7 @@ public class Gallery143678 extends MivorioActivity
      * This copies the asset at index i into Pictures/BTS on external storage under a name that is
      * not taken yet. It returns the destination URI, or null when the asset path is empty.
      */
-    private Uri prepareImageUri(int i, boolean additionalWorkForWallpaper)
+    private Uri prepareImageUri(int i, boolean forWallpaper)
     {
         Uri resultUri = null;
         String assetSrcPath = getAssetPath(i);
@@ -83,7 +83,7 @@ public class Gallery143678 extends MivorioActivity
                 String namePart;
 
                 //for a wallpaper, always use a generic name and wallpaper as the prefix.
-                if (additionalWorkForWallpaper)
+                if (forWallpaper)
                 {
                     namePart = "wallpaper";
                     if (srcFileName == null || "".equals(srcFileName))
@@ -113,7 +113,7 @@ public class Gallery143678 extends MivorioActivity
                 File destFolder;
                 // getExternalStoragePublicDirectory exists from API 8 onward. Older builds
                 // assemble the same Pictures folder by hand.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     destFolder = new File(android.os.Environment.getExternalStoragePublicDirectory(
                             android.os.Environment.DIRECTORY_PICTURES), File.separator + "BTS");
@@ -270,7 +270,7 @@ public class Gallery143678 extends MivorioActivity
         if (hasWallpaperSupport)
         {
             //use the old method
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
             {
                 String assetSrcPath = getAssetPath(i);
                 if (!"".equals(assetSrcPath))
@@ -568,9 +568,9 @@ public class Gallery143678 extends MivorioActivity
         registerReceiver(wallpaperReceiver, filter);
 
         // The theme is resolved only once, while it still holds the -1 default.
-        if (themeId == -1)
+        if (themeColor == -1)
         {
-            themeId = ThemeResolver.getDefaultColor(this);
+            themeColor = ThemeResolver.getDefaultColor(this);
         }
 
         setToolbarTitle(R.string.Gallery143678_activity_title);
@@ -807,9 +807,7 @@ public class Gallery143678 extends MivorioActivity
                 {
                     // The detail activity is found by name at run time. If that class is absent,
                     // the click does nothing.
-                    String contentClassName = "com.mivorio.dev714223.app777679." +
-                            "Gallery143678" + "_" + "Content";
-                    Class<?> contentClass = Class.forName(contentClassName);
+                    Class<?> contentClass = Class.forName("com.mivorio.dev714223.app777679.Gallery143678_Content");
                     Intent contentIntent = new Intent(Gallery143678.this, contentClass);
                     // CLEAR_TOP brings back an existing detail activity in the task instead of
                     // stacking another one.

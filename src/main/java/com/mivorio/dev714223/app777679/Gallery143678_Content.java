@@ -778,7 +778,7 @@ public class Gallery143678_Content extends MivorioActivity implements ViewPager.
 			// On API 9 and later, or when the helper supports a chooser, the photo is exported and
 			// offered through ACTION_ATTACH_DATA. Otherwise the asset stream is set as wallpaper
 			// directly.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser())
 			{
 				if (this.wallpaperEnabled)
 				{

@@ -1,5 +1,6 @@
 package com.mivorio.dev714223.app777679;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -154,14 +156,14 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         }
 
         this.imageLoader = ImageCache.getInstance(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.adapter = new Gallery143679_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // Unit 1 is dip, so 16 dp becomes 32 px at density 2.0.
-        float pageMarginPx = TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics());
+        // 16 dp becomes 32 px at density 2.0.
+        float pageMarginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
         this.pager.setPageMargin((int)pageMarginPx);
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
@@ -287,7 +289,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         switch(requestCode) {
             case 2:
                 // An empty result array counts as not granted; 0 is PERMISSION_GRANTED.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pager.getCurrentItem());
                 }
                 break;
@@ -361,7 +363,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                 File pictureDir = null;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures/BTS path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "BTS");
                 } else {
                     pictureDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "BTS");
@@ -390,7 +392,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                         // The scan request is only broadcast, so setAsWallpaper cannot rely on the
                         // MediaStore row existing yet and inserts one itself when its query finds
                         // nothing.
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", copy);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copy);
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -423,13 +425,13 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
      */
     private void checkStoragePermission() {
         this.permissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         switch(which) {
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery143679_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery143679_Content.this.permissionRequestCode);
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery143679_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery143679_Content.this.permissionRequestCode);
                                 break;
                             default:
                                 break;
@@ -442,7 +444,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                 builder.setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener);
                 builder.create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             // Permission is already held, so the wallpaper is set without asking.
@@ -513,12 +515,12 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             Intent shareIntent = null;
             if (this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String path = this.getPhotoPath(position);
                 if (!"".equals(path)) {
                     Uri uri = Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + path);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 } else {
                     shareIntent = null;
                 }
@@ -558,7 +560,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int position) {
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String path = this.getPhotoPath(position);
                 if (!"".equals(path)) {
                     try {
@@ -570,7 +572,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                         this.getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -596,15 +598,15 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                         if (cursor != null) cursor.close();
 
                         if (contentUri != null) {
-                            Intent setAs = (new Intent("android.intent.action.ATTACH_DATA")).setDataAndType(contentUri, "image/*");
+                            Intent setAs = (new Intent(Intent.ACTION_ATTACH_DATA)).setDataAndType(contentUri, "image/*");
                             setAs.putExtra("mimeType", "image/*");
                             // 3 combines FLAG_GRANT_READ_URI_PERMISSION and
                             // FLAG_GRANT_WRITE_URI_PERMISSION, so the receiving app can open the
                             // content Uri.
-                            setAs.addFlags(3);
+                            setAs.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(setAs, this.getString(R.string.set_as_chooser_title));
                             // FLAG_ACTIVITY_NEW_TASK.
-                            chooser.addFlags(268435456);
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getActivityTitleForAnalytics();
 
                             try {
@@ -622,7 +624,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                                                 this.getActivityTitleForAnalytics();
                                             } catch (IOException ioException) {
                                                 this.wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException npe) {
@@ -647,7 +649,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
 
         public final void onReceive(Context context, Intent intent) {
             if (Gallery143679_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery143679_Content.this.wallpaperPending = false;
             }
 

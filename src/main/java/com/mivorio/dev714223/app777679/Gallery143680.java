@@ -441,7 +441,7 @@ public class Gallery143680 extends MivorioActivity {
 
         // getExternalStoragePublicDirectory exists only from API 8. Both branches resolve to a BTS
         // folder under the public Pictures directory.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "BTS");
         } else {

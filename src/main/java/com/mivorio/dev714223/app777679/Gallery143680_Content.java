@@ -87,7 +87,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
           extension = ".jpg";
         }
         File path;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           path = new File(Environment.getExternalStoragePublicDirectory(
               Environment.DIRECTORY_PICTURES), File.separator + "BTS");
         } else {
@@ -122,7 +122,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
             copyAsset(srcFileDesc, imgFile);
             // Asks the media scanner to index the new file, so it shows up in galleries and in the
             // MediaStore lookup in setAsWallpaper.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             return fileUri;
           } catch (IOException e) {
             e.printStackTrace();
@@ -293,7 +293,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
       return;
     }
 
-    if ((android.os.Build.VERSION.SDK_INT < 9) && !WallpaperHelper.prefersChooser()) {
+    if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.prefersChooser()) {
       String relPath = getPhotoPath(position);
       if (!"".equals(relPath)) {
         try {

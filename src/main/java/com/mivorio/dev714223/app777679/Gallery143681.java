@@ -196,7 +196,7 @@ public class Gallery143681 extends MivorioActivity {
 				File imageDirectory = null;
 				// From SDK 8 the public Pictures directory is asked for. Before that the same
 				// Pictures/BTS path is built by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					imageDirectory = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "BTS");
 				} else {
@@ -309,7 +309,7 @@ public class Gallery143681 extends MivorioActivity {
 		if (canSetWallpaper) {
 			// From SDK 9, or when the chooser is preferred, the photo is copied to storage and
 			// offered through a chooser. Otherwise it is set directly from the asset.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser()) {
 				if (canSetWallpaper) {
 					String wallpaperAsset = getAssetPath(pos);
 					Uri wallpaperUri = null;

@@ -117,7 +117,7 @@ public class Gallery143682 extends MivorioActivity
 					}
 				}
 				File mediaStorageDir = null;
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					// Copies go into a BTS folder under the public Pictures directory, which is
 					// created if missing.
@@ -253,7 +253,7 @@ public class Gallery143682 extends MivorioActivity
 		{
 			// Below API 9, when direct setting is not supported, the asset is streamed straight
 			// into WallpaperManager with no copy to storage and no chooser.
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser())
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
 			{
 				String file_to_copy = getAssetPath(position);
 				if (!"".equals(file_to_copy))

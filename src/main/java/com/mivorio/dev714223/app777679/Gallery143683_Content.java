@@ -111,7 +111,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
         InputStream wallpaperStream = null;
         Uri fileUri = null;
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
                 String photoFile = getPhotoPath(index);
                 if (!"".equals(photoFile)) {
                     try {
@@ -218,7 +218,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                 File sharedPicturesFolder;
                 // getExternalStoragePublicDirectory exists from API 8. Older devices build the
                 // same Pictures/BTS path from the storage root.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     sharedPicturesFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "BTS");
                 else
