@@ -675,10 +675,9 @@ public class Gallery143675 extends MivorioActivity {
                     ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, fileName);
                     // The tag marks the view as still waiting for this image.
                     thumbnailHolder.thumbnail.setTag(fileName);
-                    BitmapDrawable bitmap2 = null;
-                    bitmap2 = imageCache.loadDrawable(fileName, callback);
-                    if (bitmap2 != null) {
-                        thumbnailHolder.thumbnail.setImageDrawable(bitmap2);
+                    BitmapDrawable cachedImage = imageCache.loadDrawable(fileName, callback);
+                    if (cachedImage != null) {
+                        thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
                         // A cache hit means nothing is still loading for this view, so the waiting
                         // mark is removed.
                         thumbnailHolder.thumbnail.setTag(null);

@@ -64,7 +64,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
         this.captionsShown = this.captionsDefault;
         // The receiver is created in the constructor so that the final field is set before
         // onCreate registers it.
-        this.wallpaperReceiver = new Gallery143676_Content.WallpaperChangeReceiver((byte)0);
+        this.wallpaperReceiver = new Gallery143676_Content.WallpaperChangeReceiver();
     }
 
     private Uri exportPhoto(int position, boolean forWallpaper) {
@@ -184,11 +184,11 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
 
     }
 
-    private void updateFragmentCaption(int position, boolean showCaption, boolean hideOthers) {
+    private void updateFragmentCaption(int position, boolean showCaption, boolean animate) {
         if (position >= 0 && position < this.adapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, position);
             if (fragment != null) {
-                fragment.setCaptionsVisible(showCaption, hideOthers);
+                fragment.setCaptionsVisible(showCaption, animate);
             }
         }
 
@@ -307,7 +307,6 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
         }
 
         this.imageCache = ImageCache.getInstance(this);
-        int index1;
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy. These two calls must stay paired,
         // or unregisterReceiver throws.
@@ -316,21 +315,21 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // Converts 16 dp to pixels for the page gap. For example, at a display density of 2.0 the
         // margin is 32 px.
-        index1 = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
-        this.pager.setPageMargin(index1);
+        int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
+        this.pager.setPageMargin(pageMargin);
         this.pager.setAdapter(this.adapter);
         this.pager.setOnPageChangeListener(this);
         // The starting page comes from the "index_position" extra. -1, or a missing extra, leaves
         // the pager on page 0. The jump happens without animation.
         if (useIntentIndex) {
-            index1 = -1;
+            int startIndex = -1;
             Bundle intentExtras = this.getIntent().getExtras();
             if (intentExtras != null) {
-                index1 = intentExtras.getInt("index_position", -1);
+                startIndex = intentExtras.getInt("index_position", -1);
             }
 
-            if (index1 != -1) {
-                this.pager.setCurrentItem(index1, false);
+            if (startIndex != -1) {
+                this.pager.setCurrentItem(startIndex, false);
             }
         }
 
@@ -391,7 +390,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                 this.captionsShown = !this.captionsShown;
                 int currentItem = this.pager.getCurrentItem();
                 // instantiateItem returns the current page's fragment, creating it if needed. The
-                // true argument passes hideOthers for the page in view only.
+                // true argument animates the page in view only.
                 this.updateFragmentCaption(currentItem, this.captionsShown, true);
 
                 // Other pages are updated only through the weak cache, so no fragment is created
@@ -598,12 +597,10 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                     // runs asynchronously, so the row may not exist yet, in which case one is
                     // inserted below.
                     Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{filePath}, null);
-                    long imageId = 0L;
                     Uri uri = null;
                     if (null != cursor && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                        imageId = (long)id;
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (inputFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put("_data", filePath);
@@ -653,9 +650,6 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
     }
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
         /**
          * Shows the success toast only for a wallpaper change this activity started. The flag is
          * then reset, so later changes stay silent.
@@ -666,10 +660,6 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
                 Gallery143676_Content.this.wallpaperPending = false;
             }
 
-        }
-
-        WallpaperChangeReceiver(byte b) {
-            this();
         }
     }
 
@@ -692,7 +682,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
          */
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            WeakReference<Fragment> fragment = this.fragmentCache.get(Integer.valueOf(position));
+            WeakReference<Fragment> fragment = this.fragmentCache.get(position);
             if (fragment != null) {
                 fragment.clear();
             }
@@ -728,12 +718,12 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
             Object item = super.instantiateItem(container, position);
             if (item != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment)item;
-                WeakReference<Fragment> existing = this.fragmentCache.get(Integer.valueOf(position));
+                WeakReference<Fragment> existing = this.fragmentCache.get(position);
                 if (existing != null) {
                     existing.clear();
                 }
 
-                this.fragmentCache.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+                this.fragmentCache.put(position, new WeakReference<Fragment>(fragment));
             }
 
             return item;

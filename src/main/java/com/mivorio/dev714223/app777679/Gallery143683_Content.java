@@ -75,19 +75,19 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int index) {
         Intent shareIntent = null;
         if (shareEnabled) {
-            Intent __intent = null;
+            Intent sendIntent = null;
             if (shareEnabled) {
-                __intent = new Intent(Intent.ACTION_SEND);
-                __intent.setType("image/jpeg");
+                sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("image/jpeg");
                 String photoFile = getPhotoPath(index);
                 if (!"".equals(photoFile)) {
-                    __intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + photoFile));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + photoFile));
                 } else {
-                    __intent = null;
+                    sendIntent = null;
                 }
             }
-            if (__intent != null) {
-                shareIntent = Intent.createChooser(__intent, getString(R.string.share_using));
+            if (sendIntent != null) {
+                shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
             }
         }
         return shareIntent;

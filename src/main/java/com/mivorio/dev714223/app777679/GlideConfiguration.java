@@ -11,12 +11,12 @@ import com.bumptech.glide.module.GlideModule;
  */
 public class GlideConfiguration implements GlideModule {
     @Override
-    public final void applyOptions(final Context __context, final GlideBuilder __builder) {
+    public final void applyOptions(final Context context, final GlideBuilder builder) {
         // Request 32-bit ARGB_8888 decoding, keeping alpha and full colour depth.
-        __builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
-    public final void registerComponents(final Context __context, final Glide __glide) {
+    public final void registerComponents(final Context context, final Glide glide) {
     }
 }

@@ -29,8 +29,8 @@ public abstract class InterstitialHelperBase {
      * is NO_WAIT. Otherwise it runs later from onAdFailed or onAdCancelled, depending on the
      * state. Returns whether an ad was available.
      */
-    public final boolean showAd(final Runnable __nextAction) {
-        pendingAction = __nextAction;
+    public final boolean showAd(final Runnable nextAction) {
+        pendingAction = nextAction;
         // In ERROR the action runs and is cleared here, so the no-ad branch below does not run it
         // again.
         if (getAdState() == AdState.ERROR) {
@@ -38,13 +38,13 @@ public abstract class InterstitialHelperBase {
             AdLoader.reload();
         }
 
-        boolean __result = hasAd();
-        if (!__result || getAdState() == AdState.NO_WAIT) {
+        boolean adAvailable = hasAd();
+        if (!adAvailable || getAdState() == AdState.NO_WAIT) {
             runPendingAction();
             AdLoader.reload();
         }
 
-        return __result;
+        return adAvailable;
     }
 
     protected abstract boolean isReady();
