@@ -445,7 +445,7 @@ public class Gallery143675 extends MivorioActivity {
 	    // The item id carries the adapter position set in onCreateContextMenu, and the group id
 	    // picks the action. Group 1 is wallpaper and 3 is share, matching the groups added there.
 	    index = item.getItemId();
-	    if (index != -1) {
+	    if (index != RecyclerView.NO_POSITION) {
 	        switch(item.getGroupId()) {
 	        	case 1:
                 if (wallpaperEnabled) {

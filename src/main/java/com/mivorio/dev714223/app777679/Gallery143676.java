@@ -48,7 +48,7 @@ public class Gallery143676 extends MivorioActivity {
 
     private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
 
-    int colorTheme = -1;
+    int themeColor = -1;
 
     private int selectedIndex = -1;
 
@@ -74,13 +74,13 @@ public class Gallery143676 extends MivorioActivity {
 
     /**
      * Copy an asset to the local SD
-     * @param requestCode
+     * @param position
      * @param forWallpaper
      * @return
      */
-    private Uri copyAssetToPictures(final int requestCode, final boolean forWallpaper) {
+    private Uri copyAssetToPictures(final int position, final boolean forWallpaper) {
         Uri saveFileUri = null;
-        String assetFileName = getAssetPath(requestCode);
+        String assetFileName = getAssetPath(position);
         if (!"".equals(assetFileName)) {
 
             // Get the asset file Uri
@@ -163,18 +163,18 @@ public class Gallery143676 extends MivorioActivity {
     }
 
     /**
-     * Get the asset file path for the specified request code
-     * @param requestCode
+     * Get the asset file path for the specified position
+     * @param position
      * @return
      */
-    private String getAssetPath(final int requestCode) {
+    private String getAssetPath(final int position) {
         String assetFileName = "";
         String[] photoFileList = getResources().getStringArray(R.array.Gallery143676_photo_files);
-        // requestCode is the adapter position of the tapped item. It indexes photo_files, while
+        // position is the adapter position of the tapped item. It indexes photo_files, while
         // the adapter lists photo_index_files, so both arrays must have the same length and order.
         // An index outside the array throws rather than returning "".
-        if (!"".equals(photoFileList[requestCode])) {
-            assetFileName = "Gallery143676/gallery_777679_714223_143676/" + photoFileList[requestCode];
+        if (!"".equals(photoFileList[position])) {
+            assetFileName = "Gallery143676/gallery_777679_714223_143676/" + photoFileList[position];
         }
         return assetFileName;
     }
@@ -244,7 +244,7 @@ public class Gallery143676 extends MivorioActivity {
      * Does nothing unless wallpapers are supported. A missing storage permission must already have
      * been handled by the caller.
      */
-    private void setImageAsWallpaper(final int requestCode) {
+    private void setImageAsWallpaper(final int position) {
 
         // Image provider
         if (!canSetWallpaper) {
@@ -257,7 +257,7 @@ public class Gallery143676 extends MivorioActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
             // API levels less than GingerBread have no wallpaper gallery,
             // so just set the wallpaper directly
-            String assetFileName = getAssetPath(requestCode);
+            String assetFileName = getAssetPath(position);
             if (!"".equals(assetFileName)) {
                 try {
                     // Set the pending flag
@@ -277,10 +277,10 @@ public class Gallery143676 extends MivorioActivity {
 
         } else if (canSetWallpaper){
             // Try to use the wallpaper gallery
-            String assetFileName = getAssetPath(requestCode);
+            String assetFileName = getAssetPath(position);
             if (!"".equals(assetFileName)) {
                 // Copy the asset to the local SD
-                Uri fileUri = copyAssetToPictures(requestCode, canSetWallpaper);
+                Uri fileUri = copyAssetToPictures(position, canSetWallpaper);
 
                 Uri uri = null;
                 File file = new File(fileUri.getPath());
@@ -409,7 +409,7 @@ public class Gallery143676 extends MivorioActivity {
         switch (id) {
             // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) when the holder is not
             // bound. A menu item built with that id lands here and is left to the superclass.
-            case -1: {
+            case RecyclerView.NO_POSITION: {
                 handled = super.onContextItemSelected(item);
                 break;
             }
@@ -510,8 +510,8 @@ public class Gallery143676 extends MivorioActivity {
         registerReceiver(wallpaperReceiver, intentFilter);
 
         // Get the color theme
-        if (colorTheme == -1) {
-            colorTheme = ThemeResolver.getDefaultColor(this);
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.getDefaultColor(this);
         }
 
         setToolbarTitle(R.string.Gallery143676_activity_title);

@@ -226,7 +226,7 @@ public class Gallery143677 extends MivorioActivity {
         int index = item.getItemId(); // Photo index stored as the item id when the context menu was built (see onCreateContextMenu)
         // getAdapterPosition() returns -1 (RecyclerView.NO_POSITION) when the holder has no
         // position. Such an item is not a photo, so it goes to the superclass.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

@@ -443,7 +443,7 @@ public class Gallery143678 extends MivorioActivity
         int itemId = item.getItemId();
 
         // An id of -1 does not come from this activity's menu, so it goes to the parent class.
-        if (itemId != -1)
+        if (itemId != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {

@@ -54,7 +54,7 @@ public class Gallery143679 extends MivorioActivity
 	 * material theme.
 	 */
 	private static ThemeChecker themeChecker = new ThemeChecker();
-	int sourceId = -1;
+	int themeColor = -1;
 	private int lastIndex = -1;
 	/**
 	 * This is decided once per instance. It controls the wallpaper menu entry and every wallpaper
@@ -128,7 +128,7 @@ public class Gallery143679 extends MivorioActivity
 
 		// -1 is RecyclerView.NO_POSITION, which getAdapterPosition returns for a holder that is
 		// not bound.
-		if(position != -1)
+		if(position != RecyclerView.NO_POSITION)
 		{
 			switch(item.getGroupId())
 			{
@@ -247,9 +247,9 @@ public class Gallery143679 extends MivorioActivity
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 
-		if(sourceId == -1)
+		if(themeColor == -1)
 		{
-			sourceId = ThemeResolver.getDefaultColor(this);
+			themeColor = ThemeResolver.getDefaultColor(this);
 		}
 
 		setToolbarTitle(R.string.Gallery143679_activity_title);

@@ -181,7 +181,7 @@ public class Gallery143680 extends MivorioActivity {
     int permissionRequestCode;
     private int pendingIndex;
 
-    int themeResId = -1;
+    int themeColor = -1;
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -233,7 +233,7 @@ public class Gallery143680 extends MivorioActivity {
         final int i = item.getItemId();
         // getAdapterPosition returns -1 when the holder has no position, so such an item is left
         // to the superclass.
-        if (i != -1) {
+        if (i != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case POS_SET_WALLPAPER: {
                     if (wallpaperEnabled) {
@@ -341,8 +341,8 @@ public class Gallery143680 extends MivorioActivity {
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // -1 means the theme is not yet resolved.
-        if (themeResId == -1) {
-            themeResId = ThemeResolver.getDefaultColor(this);
+        if (themeColor == -1) {
+            themeColor = ThemeResolver.getDefaultColor(this);
         }
 
         setToolbarTitle(com.mivorio.dev714223.app777679.R.string.Gallery143680_activity_title);

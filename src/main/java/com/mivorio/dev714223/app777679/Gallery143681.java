@@ -446,7 +446,7 @@ public class Gallery143681 extends MivorioActivity {
 
 		// getAdapterPosition() returns -1 when the holder is not bound to a position. Such items
 		// go to the superclass.
-		if (itemID != -1) {
+		if (itemID != RecyclerView.NO_POSITION) {
 			switch (menuItem.getGroupId()) {
 			case 1: // wallpaper
 				if (canSetWallpaper) {

@@ -53,7 +53,7 @@ public class Gallery143682 extends MivorioActivity
 	protected RecyclerView recyclerView;
 
     int permissionRequestCode;
-    int styleId = -1;
+    int themeColor = -1;
 	private int pendingPosition;
 	private int previousPosition = -1;
 	/**
@@ -412,7 +412,7 @@ public class Gallery143682 extends MivorioActivity
 		// RecyclerView.NO_POSITION, returned by getAdapterPosition while the item is not bound, so
 		// such items go to the superclass.
 		int pos = item.getItemId();
-		if (pos != -1)
+		if (pos != RecyclerView.NO_POSITION)
 		{
 			switch (item.getGroupId())
 			{
@@ -537,10 +537,10 @@ public class Gallery143682 extends MivorioActivity
 		// leaked receiver.
 		registerReceiver(wallpaperChangedReceiver, localFilter);
 		{
-			// The style is resolved once; a styleId already set is kept.
-			if (styleId == -1)
+			// The colour is resolved once; a themeColor already set is kept.
+			if (themeColor == -1)
 			{
-				styleId = ThemeResolver.getDefaultColor(this);
+				themeColor = ThemeResolver.getDefaultColor(this);
 			}
 		}
 		setToolbarTitle(R.string.Gallery143682_activity_title);
