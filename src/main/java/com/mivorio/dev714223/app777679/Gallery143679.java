@@ -477,11 +477,11 @@ public class Gallery143679 extends MivorioActivity
 					// The detail activity is looked up by name. If the class is absent, the click
 					// does nothing.
 					Class<?> cls = Class.forName("com.mivorio.dev714223.app777679.Gallery143679_Content");
-					Intent index_item = new Intent(Gallery143679.this, cls);
-					index_item.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					index_item.putExtra("index_position", pos);
+					Intent contentIntent = new Intent(Gallery143679.this, cls);
+					contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					contentIntent.putExtra("index_position", pos);
 
-					ContentLauncher.launch(Gallery143679.this, index_item);
+					ContentLauncher.launch(Gallery143679.this, contentIntent);
 				}
 				catch(ClassNotFoundException e)
 				{
@@ -529,7 +529,7 @@ public class Gallery143679 extends MivorioActivity
 	private Uri copyImageToPictures(int index, boolean asWallpaper)
 	{
 		Uri imageUri = null;
-		File inFile = null;
+		File outFile = null;
 		String sourceFile = getAssetPath(index);
 
 		if(!"".equals(sourceFile))
@@ -597,16 +597,16 @@ public class Gallery143679 extends MivorioActivity
 
 					if(imageUri != null)
 					{
-						inFile = new File(imageUri.getPath());
+						outFile = new File(imageUri.getPath());
 					}
 				}
 
-				if(inFile != null)
+				if(outFile != null)
 				{
 					try
 					{
 						AssetFileDescriptor in = getResources().getAssets().openFd(sourceFile);
-						copyStream(in, inFile);
+						copyStream(in, outFile);
 
 						// The scan request lets MediaStore pick up the new file. applyWallpaper
 						// then looks it up by path.
@@ -615,7 +615,7 @@ public class Gallery143679 extends MivorioActivity
 					catch(IOException e)
 					{
 						e.printStackTrace();
-						inFile.delete();
+						outFile.delete();
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -643,20 +643,20 @@ public class Gallery143679 extends MivorioActivity
 		return filePath;
 	}
 
-	private static String buildUniqueFileUri(String imagePath, String baseFileName, String fileExtension)
+	private static String buildUniqueFileUri(String directory, String baseFileName, String fileExtension)
 	{
 		String path = baseFileName + fileExtension;
-		File file = new File(imagePath, path);
+		File file = new File(directory, path);
 		int nameSuffix = 0;
 
 		while(file.exists())
 		{
 			nameSuffix++;
 			path = baseFileName + nameSuffix + fileExtension;
-			file = new File(imagePath, path);
+			file = new File(directory, path);
 		}
 
-		return "file://" + imagePath + File.separator + path;
+		return "file://" + directory + File.separator + path;
 	}
 
 	/**

@@ -215,10 +215,9 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -252,8 +251,8 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         boolean handled = true;
         switch(item.getItemId()) {
             case R.id.captions:
-                // Only the current page is updated with the force flag set. Other live fragments
-                // get it unset.
+                // Only the current page animates its caption change. Other live fragments switch
+                // without animation.
                 this.captionsVisible = !this.captionsVisible;
                 int position = this.pager.getCurrentItem();
                 this.refreshFragment(position, this.captionsVisible, true);
@@ -288,7 +287,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
             case 2:
-                // An empty result array counts as not granted; 0 is PERMISSION_GRANTED.
+                // An empty result array counts as not granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setAsWallpaper(this.pager.getCurrentItem());
                 }
@@ -337,13 +336,13 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
     }
 
     private Uri copyPhotoToPictures(int position, boolean usingForWallpaper) {
-        Uri old = null;
+        Uri assetUri = null;
         Uri copy = null;
         String path = this.getPhotoPath(position);
         if (!"".equals(path)) {
-            old = Uri.parse(path);
-            if (old != null) {
-                String baseFilename = old.getLastPathSegment();
+            assetUri = Uri.parse(path);
+            if (assetUri != null) {
+                String baseFilename = assetUri.getLastPathSegment();
                 String extension = baseFilename != null && baseFilename.contains(".") ? baseFilename.substring(baseFilename.lastIndexOf(".")) : "";
                 if (usingForWallpaper) {
                     if ((baseFilename == null) || ("".equals(baseFilename))) {
@@ -421,7 +420,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
     /**
      * Request code 2 must match the case in onRequestPermissionsResult, which is what continues to
      * setAsWallpaper after a grant. When a rationale is due, a dialog is shown first, and only its
-     * positive button (-1) requests the permission.
+     * positive button requests the permission.
      */
     private void checkStoragePermission() {
         this.permissionRequestCode = 2;
@@ -457,11 +456,11 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
      * The bounds check lets callers pass position + 1 on the last page. instantiateItem returns
      * the existing fragment for the position or creates one through getItem.
      */
-    private void refreshFragment(int position, boolean captionsVisible, boolean forceCaptions) {
+    private void refreshFragment(int position, boolean captionsVisible, boolean animate) {
         if (position >= 0 && position < this.adapter.getCount()) {
             PhotoViewerFragment f = (PhotoViewerFragment)this.adapter.instantiateItem(this.pager, position);
             if (f != null) {
-                f.setCaptionsVisible(captionsVisible, forceCaptions);
+                f.setCaptionsVisible(captionsVisible, animate);
             }
         }
 
@@ -600,12 +599,10 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
                         if (contentUri != null) {
                             Intent setAs = (new Intent(Intent.ACTION_ATTACH_DATA)).setDataAndType(contentUri, "image/*");
                             setAs.putExtra("mimeType", "image/*");
-                            // 3 combines FLAG_GRANT_READ_URI_PERMISSION and
-                            // FLAG_GRANT_WRITE_URI_PERMISSION, so the receiving app can open the
-                            // content Uri.
+                            // The read and write grants let the receiving app open the content
+                            // Uri.
                             setAs.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(setAs, this.getString(R.string.set_as_chooser_title));
-                            // FLAG_ACTIVITY_NEW_TASK.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.getActivityTitleForAnalytics();
 
@@ -661,7 +658,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
      * without holding fragments the pager has released.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -697,7 +694,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // Only the referent is cleared; the map entry stays and later lookups find null.
-            WeakReference<Fragment> fragmentRef = (WeakReference)this.fragmentRefs.get(position);
+            WeakReference<Fragment> fragmentRef = this.fragmentRefs.get(position);
             if (fragmentRef != null) {
                 fragmentRef.clear();
             }
@@ -709,12 +706,12 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
             if (obj != null) {
                 PhotoViewerFragment f = (PhotoViewerFragment)obj;
                 // A recreated fragment for the same position replaces the earlier reference.
-                WeakReference<Fragment> prevFragmentRef = (WeakReference)this.fragmentRefs.get(position);
+                WeakReference<Fragment> prevFragmentRef = this.fragmentRefs.get(position);
                 if (prevFragmentRef != null) {
                     prevFragmentRef.clear();
                 }
 
-                this.fragmentRefs.put(position, new WeakReference(f));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(f));
             }
 
             return obj;
