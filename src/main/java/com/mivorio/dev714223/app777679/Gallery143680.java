@@ -1,7 +1,6 @@
 package com.mivorio.dev714223.app777679;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -65,7 +64,7 @@ public class Gallery143680 extends MivorioActivity {
          * Position i indexes both this thumbnail list and the Gallery143680_photo_files list read
          * by assetPath, so the two arrays must keep the same length and order.
          */
-        int assetListId = com.mivorio.dev714223.app777679.R.array.Gallery143680_photo_index_files;
+        int assetListId = R.array.Gallery143680_photo_index_files;
         Resources resources = getResources();
         String[] fileNames = resources.getStringArray(assetListId);
 
@@ -80,7 +79,7 @@ public class Gallery143680 extends MivorioActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             final Context context = viewGroup.getContext();
-            View itemView = LayoutInflater.from(context).inflate(com.mivorio.dev714223.app777679.R.layout.index_grid_entry, viewGroup, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.index_grid_entry, viewGroup, false);
 
             return new PhotoViewHolder(itemView);
         }
@@ -132,7 +131,7 @@ public class Gallery143680 extends MivorioActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(com.mivorio.dev714223.app777679.R.id.thumbnail);
+                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // This relies on onCreate computing thumbSize before the adapter is attached,
                     // so every holder gets the final square size.
@@ -148,10 +147,9 @@ public class Gallery143680 extends MivorioActivity {
 
                 try {
                     // Looked up by name. If the class is absent, the tap is ignored.
-                    Class c = Class.forName(
+                    Class<?> c = Class.forName(
                             "com.mivorio.dev714223.app777679.Gallery143680_Content");
-                    final Activity ctx = Gallery143680.this;
-                    final Intent intent = new Intent(ctx, c);
+                    final Intent intent = new Intent(Gallery143680.this, c);
                     // CLEAR_TOP reuses an existing content activity in the task rather than
                     // stacking another.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -167,12 +165,12 @@ public class Gallery143680 extends MivorioActivity {
                 // onContextItemSelected checks for that value.
                 int i = getAdapterPosition();
 
-                menu.setHeaderTitle(com.mivorio.dev714223.app777679.R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(POS_SET_WALLPAPER, i, 0, com.mivorio.dev714223.app777679.R.string.photo_context_menu_wallpaper);
+                    menu.add(POS_SET_WALLPAPER, i, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(POS_SHARE, i, 0, com.mivorio.dev714223.app777679.R.string.photo_context_menu_share);
+                    menu.add(POS_SHARE, i, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -185,7 +183,7 @@ public class Gallery143680 extends MivorioActivity {
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.mivorio.dev714223.app777679.R.string.Gallery143680_activity_title);
+        return getString(R.string.Gallery143680_activity_title);
     }
 
     @Override
@@ -200,7 +198,7 @@ public class Gallery143680 extends MivorioActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.mivorio.dev714223.app777679.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -248,7 +246,7 @@ public class Gallery143680 extends MivorioActivity {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Show an explanation to the user *asynchronously*
                                 final String message = getString(
-                                        com.mivorio.dev714223.app777679.R.string.file_save_permission_request);
+                                        R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener onClickListener =
                                         new DialogInterface.OnClickListener() {
                                             @Override
@@ -285,36 +283,28 @@ public class Gallery143680 extends MivorioActivity {
                 }
                 break;
 
-                case POS_EXPPORT:
+                case POS_EXPORT:
                     break;
 
                 case POS_SHARE: {
                     if (shareEnabled) {
-                        Intent in = null;
-                        final int position = i;
+                        Intent chooser = null;
 
                         if (shareEnabled) {
                             final Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
 
                             // FILE ASSET - Use a content provider
-                            final String shareItemText = assetPath(position);
-                            if (!"".equals(shareItemText)) {
-                                final String authority =
-                                        "com.mivorio.dev714223.app777679"
-                                      + ".provider.FileAssetProvider";
-
-                                final String fileUriFormat = "content://";
-                                final String fileUri = fileUriFormat + authority + "/" + shareItemText;
-                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileUri));
-                                final String sendTitle = getString(
-                                        com.mivorio.dev714223.app777679.R.string.share_using);
-                                in = Intent.createChooser(sendIntent, sendTitle);
+                            final String assetFile = assetPath(i);
+                            if (!"".equals(assetFile)) {
+                                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
+                                        "content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + assetFile));
+                                chooser = Intent.createChooser(sendIntent, getString(R.string.share_using));
                             }
                         }
 
-                        if (in != null) {
-                            startActivity(in);
+                        if (chooser != null) {
+                            startActivity(chooser);
                         }
                     }
                 }
@@ -345,9 +335,9 @@ public class Gallery143680 extends MivorioActivity {
             themeColor = ThemeResolver.getDefaultColor(this);
         }
 
-        setToolbarTitle(com.mivorio.dev714223.app777679.R.string.Gallery143680_activity_title);
+        setToolbarTitle(R.string.Gallery143680_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(com.mivorio.dev714223.app777679.R.id.recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -391,13 +381,13 @@ public class Gallery143680 extends MivorioActivity {
         }
 
         // Add ads
-        LinearLayout l = (LinearLayout) findViewById(com.mivorio.dev714223.app777679.R.id.contentAdLayout);
-        AdLoader.load(this, l);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.load(this, adLayout);
     }
 
     /** Copies the photo asset into the public pictures folder and returns its file URI.
-     * @param allowScale true to name the exported file "wallpaper" */
-    private Uri exportPhoto(int index, boolean allowScale) {
+     * @param forWallpaper true to name the exported file "wallpaper" */
+    private Uri exportPhoto(int index, boolean forWallpaper) {
         final String assetPath = assetPath(index);
         if ("".equals(assetPath))
             return null;
@@ -414,7 +404,7 @@ public class Gallery143680 extends MivorioActivity {
         String baseName;
         String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
-        if (allowScale) {
+        if (forWallpaper) {
             baseName = "wallpaper";
             if (fileName == null || "".equals(fileName)) {
                 extension = ".jpg";
@@ -437,24 +427,24 @@ public class Gallery143680 extends MivorioActivity {
             }
         }
 
-        final File file;
+        final File folder;
 
         // getExternalStoragePublicDirectory exists only from API 8. Both branches resolve to a BTS
         // folder under the public Pictures directory.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-            file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+            folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "BTS");
         } else {
-            file = new File(Environment.getExternalStorageDirectory()
+            folder = new File(Environment.getExternalStorageDirectory()
                     + File.separator + "Pictures"
                     + File.separator + "BTS");
         }
 
-        if (!file.exists()) {
-            file.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
-        String path = file.getAbsolutePath();
+        String path = folder.getAbsolutePath();
 
         String uri = null;
         if (path != null) {
@@ -504,7 +494,7 @@ public class Gallery143680 extends MivorioActivity {
 
         final String[] fileNames =
                 getResources().getStringArray(
-                        com.mivorio.dev714223.app777679.R.array.Gallery143680_photo_files);
+                        R.array.Gallery143680_photo_files);
 
         if (!"".equals(fileNames[index])) {
             result = "Gallery143680/gallery_777679_714223_143680/" + fileNames[index];
@@ -527,7 +517,7 @@ public class Gallery143680 extends MivorioActivity {
             if (wallpaperPending) {
                 Toast
                         .makeText(context,
-                                com.mivorio.dev714223.app777679.R.string.wallpaper_set_successfully,
+                                R.string.wallpaper_set_successfully,
                                 Toast.LENGTH_LONG)
                         .show();
                 wallpaperPending = false;
@@ -642,13 +632,7 @@ public class Gallery143680 extends MivorioActivity {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                                 Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                        Intent chooserIntent;
-                        {
-                            final int titleResId =
-                                    com.mivorio.dev714223.app777679.R.string.set_as_chooser_title;
-                            final String title = getString(titleResId);
-                            chooserIntent = Intent.createChooser(intent, title);
-                        }
+                        Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
@@ -666,14 +650,12 @@ public class Gallery143680 extends MivorioActivity {
                                             // broadcast it triggers shows the success toast. It is
                                             // cleared again if the asset cannot be opened.
                                             wallpaperPending = true;
-                                            InputStream path = getResources().getAssets().open(assetPath);
-                                            try { WallpaperManager.getInstance(this).setStream(path); } finally { path.close(); }
+                                            InputStream stream = getResources().getAssets().open(assetPath);
+                                            try { WallpaperManager.getInstance(this).setStream(stream); } finally { stream.close(); }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
-                                            final int messageId =
-                                                    com.mivorio.dev714223.app777679.R.string.failed_to_set_wallpaper;
-                                            Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException ex) {
@@ -689,14 +671,12 @@ public class Gallery143680 extends MivorioActivity {
                         // Set before the change so the receiver's toast fires. It is reset if the
                         // asset cannot be opened.
                         wallpaperPending = true;
-                        InputStream path = getResources().getAssets().open(assetPath);
-                        try { WallpaperManager.getInstance(this).setStream(path); } finally { path.close(); }
+                        InputStream stream = getResources().getAssets().open(assetPath);
+                        try { WallpaperManager.getInstance(this).setStream(stream); } finally { stream.close(); }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;
-                        final int messageId =
-                                com.mivorio.dev714223.app777679.R.string.failed_to_set_wallpaper;
-                        Toast.makeText(this, messageId, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -725,12 +705,12 @@ public class Gallery143680 extends MivorioActivity {
 
     /**
      * Group ids and the request code are used as switch case labels, so they must stay final with
-     * constant initializers. The request code shares the value 2 with POS_EXPPORT, but the two are
+     * constant initializers. The request code shares the value 2 with POS_EXPORT, but the two are
      * matched in different switches.
      */
     private final int POS_SET_WALLPAPER = 1;
 
-    private final int POS_EXPPORT = 2;
+    private final int POS_EXPORT = 2;
 
     private final int POS_SHARE = 3;
 
@@ -807,6 +787,6 @@ public class Gallery143680 extends MivorioActivity {
     @Override
     protected void setContentView() {
         // This layout must provide R.id.recycler. Without it, onCreate skips the whole list setup.
-        setContentView(com.mivorio.dev714223.app777679.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 }
