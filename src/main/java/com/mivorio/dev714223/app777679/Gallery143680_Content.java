@@ -66,7 +66,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
     captionsVisible = captionsDefault;
   }
 
-  private Uri exportPhoto(int position, boolean useTitle) {
+  private Uri exportPhoto(int position, boolean forWallpaper) {
     File imgFile = null;
     String relPhotoPath = getPhotoPath(position);
     if (!"".equals(relPhotoPath)) {
@@ -74,7 +74,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
       if (filePathUri != null) {
         String fileName = filePathUri.getLastPathSegment();
         String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
-        if (useTitle) {
+        if (forWallpaper) {
           if ((fileName != null) && !("".equals(fileName))) {
             extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
             fileName = "wallpaper";
@@ -161,7 +161,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         String message = getString(R.string.file_save_permission_request);
-        DialogInterface.OnClickListener doWhat = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -174,8 +174,8 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder.setMessage(message)
-            .setPositiveButton(android.R.string.ok, doWhat)
-            .setNegativeButton(android.R.string.cancel, doWhat)
+            .setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener)
             .create()
             .show();
       } else {
@@ -192,13 +192,13 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
    * Positions outside 0..count-1 are ignored, so callers may pass position + 1 on the last page.
    * instantiateItem returns the existing fragment for the position or creates one.
    */
-  private void applyCaptionState(int position, boolean captionsVisible, boolean slide) {
+  private void applyCaptionState(int position, boolean captionsVisible, boolean animate) {
     if ((position < 0) || (position >= pagerAdapter.getCount())) {
       return;
     }
     PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
     if (fragment != null) {
-      fragment.setCaptionsVisible(captionsVisible, slide);
+      fragment.setCaptionsVisible(captionsVisible, animate);
     }
   }
 
@@ -396,8 +396,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
 
   @Override
   protected String getActivityTitleForAnalytics() {
-    String pageTitle = getString(R.string.Gallery143680_activity_title);
-    return pageTitle;
+    return getString(R.string.Gallery143680_activity_title);
   }
 
   @Override
@@ -665,11 +664,11 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public void onSaveInstanceState(Bundle ourBundle) {
-    super.onSaveInstanceState(ourBundle);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
 
-    if (ourBundle != null) {
-      ourBundle.putBoolean("CaptionState", captionsVisible);
+    if (outState != null) {
+      outState.putBoolean("CaptionState", captionsVisible);
     }
   }
 
