@@ -98,7 +98,7 @@ public class Gallery143681 extends MivorioActivity {
 				try {
 					// The detail activity is looked up by name. The tapped position is passed as
 					// "index_position".
-					Class galleryContentClass = Class.forName("com.mivorio.dev714223.app777679.Gallery143681_Content");
+					Class<?> galleryContentClass = Class.forName("com.mivorio.dev714223.app777679.Gallery143681_Content");
 					Intent galleryContentIntent = new Intent(Gallery143681.this, galleryContentClass);
 					galleryContentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					galleryContentIntent.putExtra("index_position", pos);
@@ -174,7 +174,7 @@ public class Gallery143681 extends MivorioActivity {
 	 *  Copy a gallery photo from the assets to a unique file under Pictures/BTS
 	 */
 
-	private Uri prepareImageUri (int pos, boolean saveIt) {
+	private Uri prepareImageUri (int pos, boolean forWallpaper) {
 		String imageAsset = getAssetPath(pos);
 		// Remains null when the asset path is empty.
 		Uri wallpaperUri = null;
@@ -183,12 +183,12 @@ public class Gallery143681 extends MivorioActivity {
 			if (imageUri != null) {
 				String imageName = imageUri.getLastPathSegment();
 				// Compose the file name for the copied file
-				String baseFileName = !saveIt ? "image" : "wallpaper";
+				String baseFileName = !forWallpaper ? "image" : "wallpaper";
 				String fileExtension = imageName != null && imageName.contains(".") ? imageName.substring(imageName.lastIndexOf(".")) : "";
-				if (saveIt && (imageName != null) && (!"".equals(imageName))) {
+				if (forWallpaper && (imageName != null) && (!"".equals(imageName))) {
 					fileExtension = imageName.contains(".") ? imageName.substring(imageName.lastIndexOf(".")) : "";
 					baseFileName = "wallpaper";
-				} else if (!saveIt && (imageName != null) && (!"".equals(imageName))) {
+				} else if (!forWallpaper && (imageName != null) && (!"".equals(imageName))) {
 					baseFileName = imageName;
 				} else {
 					fileExtension = ".jpg";
@@ -277,9 +277,9 @@ public class Gallery143681 extends MivorioActivity {
 			byte[] buffer = new byte[8192];
 			inputStream = new BufferedInputStream(fd.createInputStream());
 			outputStream = new BufferedOutputStream(new FileOutputStream(targetFile));
-			int numBytesWrite = -1;
-			while ((numBytesWrite = inputStream.read(buffer)) != -1) {
-				outputStream.write(buffer, 0, numBytesWrite);
+			int bytesRead = -1;
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, bytesRead);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
