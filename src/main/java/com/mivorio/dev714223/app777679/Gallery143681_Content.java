@@ -154,16 +154,16 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
         return copyUri;
     }
 
-    private static String uniqueFileUrl(String localAppImagePath, String imageFileName, String imageFileExtension) {
+    private static String uniqueFileUrl(String directory, String imageFileName, String imageFileExtension) {
         String imageFileUrl = imageFileName + imageFileExtension;
         int fileCount = 0;
-        File imageFile = new File(localAppImagePath, imageFileUrl);
+        File imageFile = new File(directory, imageFileUrl);
         while (imageFile.exists()) {
             fileCount++;
             imageFileUrl = imageFileName + fileCount + imageFileExtension;
-            imageFile = new File(localAppImagePath, imageFileUrl);
+            imageFile = new File(directory, imageFileUrl);
         }
-        return "file://" + localAppImagePath + File.separator + imageFileUrl;
+        return "file://" + directory + File.separator + imageFileUrl;
     }
 
     private ImageCache imageLoader = null;
@@ -304,7 +304,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    	public final void onPageScrollStateChanged(int position) {
+    	public final void onPageScrollStateChanged(int state) {
 		/* Does nothing */
 	}
 
@@ -416,7 +416,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
                     PhotoViewerFragment fragment = null;
                     // There is no entry for pages never instantiated, and the reference is empty
                     // once a page was destroyed or collected. Such pages are skipped.
-                    WeakReference<Fragment> wRef = pagerAdapter.wallpaperFragments.get(i);
+                    WeakReference<Fragment> wRef = pagerAdapter.fragmentRefs.get(i);
                     if (wRef != null) {
                         fragment = (PhotoViewerFragment)wRef.get();
                     }
@@ -727,11 +727,11 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * State pager over the photo arrays. wallpaperFragments maps each position to its current
+     * State pager over the photo arrays. fragmentRefs maps each position to its current
      * fragment. The references are weak so the map never keeps a destroyed fragment alive.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> wallpaperFragments = new HashMap<>();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -766,7 +766,7 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // The entry is cleared but kept. instantiateItem replaces it when the page comes back.
-            WeakReference<Fragment> wRef = wallpaperFragments.get(position);
+            WeakReference<Fragment> wRef = fragmentRefs.get(position);
             if (wRef != null)
                 wRef.clear();
         }
@@ -776,11 +776,11 @@ public class Gallery143681_Content extends MivorioActivity implements ViewPager.
             Object o = super.instantiateItem(container, position);
             if (o != null) {
                 PhotoViewerFragment fragment = (PhotoViewerFragment) o;
-                WeakReference<Fragment> wRef = wallpaperFragments.get(position);
+                WeakReference<Fragment> wRef = fragmentRefs.get(position);
                 if (wRef != null)
                     wRef.clear();
 
-                wallpaperFragments.put(position, new WeakReference<Fragment>(fragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return o;
         }
