@@ -188,7 +188,7 @@ public class Gallery143675 extends MivorioActivity {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery143675_photo_files);
         assetPathString = photoFiles[position];
         if (!"".equals(assetPathString)) {
-            assetPathString = "Gallery143675/" + "gallery_" + "777679_714223_143675" + "/" + assetPathString;
+            assetPathString = "Gallery143675/gallery_777679_714223_143675/" + assetPathString;
         }
         return assetPathString;
     }
@@ -671,7 +671,7 @@ public class Gallery143675 extends MivorioActivity {
                 if (thumbnailHolder.thumbnail != null) {
                     // The prefix must match the one built in getPhotoAssetPath, or thumbnails and
                     // full photos would resolve to different folders.
-                    String fileName = "Gallery143675/" + "gallery_" + "777679_714223_143675" + "/" + photoFiles[position];
+                    String fileName = "Gallery143675/gallery_777679_714223_143675/" + photoFiles[position];
                     ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, fileName);
                     // The tag marks the view as still waiting for this image.
                     thumbnailHolder.thumbnail.setTag(fileName);

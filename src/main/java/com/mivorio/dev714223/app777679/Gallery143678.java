@@ -637,9 +637,7 @@ public class Gallery143678 extends MivorioActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -652,10 +650,7 @@ public class Gallery143678 extends MivorioActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean result = super.onOptionsItemSelected(item);
-
-
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -82,10 +82,10 @@ public class Gallery143682 extends MivorioActivity
 		String wallpaper_extension = image_extension;
 		String wallpaper_prefix = "wallpaper";
 
-		String file_to_copy = getAssetPath(position);
-		if (!"".equals(file_to_copy))
+		String assetPath = getAssetPath(position);
+		if (!"".equals(assetPath))
 		{
-			Uri fileUri = Uri.parse(file_to_copy);
+			Uri fileUri = Uri.parse(assetPath);
 			if (fileUri != null)
 			{
 				fname = fileUri.getLastPathSegment();
@@ -151,7 +151,7 @@ public class Gallery143682 extends MivorioActivity
 					try
 					{
 						AssetManager assetManager = getResources().getAssets();
-						af = assetManager.openFd(file_to_copy);
+						af = assetManager.openFd(assetPath);
 						copyStream(af, f);
 						// Update system storage with newly created/changed files
 						// to ensure they are available for all apps
@@ -178,12 +178,12 @@ public class Gallery143682 extends MivorioActivity
 		// length and order, or a thumbnail maps to the wrong photo or the index goes out of
 		// bounds.
 		final String[] photoNames = getResources().getStringArray(R.array.Gallery143682_photo_files);
-		String file_to_copy = "";
+		String assetPath = "";
 		if (!"".equals(photoNames[position]))
 		{
-			file_to_copy = "Gallery143682" + "/" + "gallery_777679_714223_143682/" + photoNames[position];
+			assetPath = "Gallery143682/gallery_777679_714223_143682/" + photoNames[position];
 		}
-		return file_to_copy;
+		return assetPath;
 	}
 
 	private static String uniqueFileUri
@@ -255,8 +255,8 @@ public class Gallery143682 extends MivorioActivity
 			// into WallpaperManager with no copy to storage and no chooser.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
 			{
-				String file_to_copy = getAssetPath(position);
-				if (!"".equals(file_to_copy))
+				String assetPath = getAssetPath(position);
+				if (!"".equals(assetPath))
 				{
 					try
 					{
@@ -264,7 +264,7 @@ public class Gallery143682 extends MivorioActivity
 						// ACTION_WALLPAPER_CHANGED, shows the success toast only for a wallpaper
 						// set from here. A failure clears the flag again.
 						wallpaperPending = true;
-						InputStream is = getResources().getAssets().open(file_to_copy);
+						InputStream is = getResources().getAssets().open(assetPath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 						try { wallpaperManager.setStream(is); } finally { is.close(); }
 						getActivityTitleForAnalytics();
@@ -278,8 +278,8 @@ public class Gallery143682 extends MivorioActivity
 			{
 				if (wallpaperEnabled)
 				{
-					String file_to_copy = getAssetPath(position);
-					if (!"".equals(file_to_copy))
+					String assetPath = getAssetPath(position);
+					if (!"".equals(assetPath))
 					{
 						wallpaperUri = copyAssetToStorage(position, wallpaperEnabled);
 						File f = new File(wallpaperUri.getPath());
@@ -288,7 +288,7 @@ public class Gallery143682 extends MivorioActivity
 						// chooser gets a content URI for the image instead of the file: URI.
 						Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[]{MediaStore.Images.Media._ID},
-								MediaStore.Audio.Media.DATA + "=? ",
+								MediaStore.Images.Media.DATA + "=? ",
 								new String[]{f.getAbsolutePath()}, null);
 
 						if (c != null && c.moveToFirst())
@@ -329,12 +329,12 @@ public class Gallery143682 extends MivorioActivity
 								{
 									try
 									{
-										if (!"".equals(file_to_copy))
+										if (!"".equals(assetPath))
 										{
 											try
 											{
 												wallpaperPending = true;
-												InputStream is = getResources().getAssets().open(file_to_copy);
+												InputStream is = getResources().getAssets().open(assetPath);
 												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 												try { wallpaperManager.setStream(is); } finally { is.close(); }
 												getActivityTitleForAnalytics();
@@ -454,21 +454,14 @@ public class Gallery143682 extends MivorioActivity
 								};
 								AlertDialog.Builder dialogBuilder = new AlertDialog.Builder (this);
 								dialogBuilder.setMessage(message)
-										.setPositiveButton
-												(android.R.string.ok, dialogClickListener)
-										.setNegativeButton
-												(android.R.string.cancel, dialogClickListener)
-										.create
-												()
+										.setPositiveButton(android.R.string.ok, dialogClickListener)
+										.setNegativeButton(android.R.string.cancel, dialogClickListener)
+										.create()
 										.show();
 							} else
 							{
 								ActivityCompat.requestPermissions(this,
-										new
-												String[]
-												{
-														Manifest.permission.WRITE_EXTERNAL_STORAGE
-												},
+										new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 										2);
 							}
 						} else
@@ -494,13 +487,13 @@ public class Gallery143682 extends MivorioActivity
 						{
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/jpeg");
-							String file_to_copy = getAssetPath(pos);
-							if (!"".equals(file_to_copy))
+							String assetPath = getAssetPath(pos);
+							if (!"".equals(assetPath))
 							{
 								// The image is shared through a content URI under this app's
 								// FileAssetProvider authority, followed by the asset path. The
 								// asset is not copied to storage first.
-								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + file_to_copy));
+								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev714223.app777679.provider.FileAssetProvider/" + assetPath));
 								shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 							} else
 							{
@@ -536,12 +529,10 @@ public class Gallery143682 extends MivorioActivity
 		// Registered here and unregistered in onDestroy; the two calls must stay paired to avoid a
 		// leaked receiver.
 		registerReceiver(wallpaperChangedReceiver, localFilter);
+		// The colour is resolved once; a themeColor already set is kept.
+		if (themeColor == -1)
 		{
-			// The colour is resolved once; a themeColor already set is kept.
-			if (themeColor == -1)
-			{
-				themeColor = ThemeResolver.getDefaultColor(this);
-			}
+			themeColor = ThemeResolver.getDefaultColor(this);
 		}
 		setToolbarTitle(R.string.Gallery143682_activity_title);
 
@@ -590,17 +581,14 @@ public class Gallery143682 extends MivorioActivity
 			recyclerView.setAdapter(adapter);
 		}
 		// Load the banner ad into the content ad layout
-		{
-			LinearLayout ll = (LinearLayout) findViewById(R.id.contentAdLayout);
-			AdLoader.load(this, ll);
-		}
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		AdLoader.load(this, adLayout);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean result = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -717,7 +705,7 @@ public class Gallery143682 extends MivorioActivity
 			ThumbnailHolder photoHolder = (ThumbnailHolder) holder;
 			if (photoHolder != null && photoHolder.thumbnail != null)
 			{
-				final String imageFile = "Gallery143682" + "/" + "gallery_777679_714223_143682" + "/" + photoNames[position];
+				final String imageFile = "Gallery143682/gallery_777679_714223_143682/" + photoNames[position];
 				ImageLoadCallback imageLoadCallback = new ImageLoadCallback(photoHolder.thumbnail, imageFile);
 				// Assign tag to view in case it is recycled
 				photoHolder.thumbnail.setTag(imageFile);
@@ -771,17 +759,16 @@ public class Gallery143682 extends MivorioActivity
 			public final void onClick(View view)
 			{
 				int position = getAdapterPosition();
-				Class leClass = null;
 				try
 				{
 					// The detail activity is loaded by name. If the class is missing, the click
 					// does nothing.
-					leClass = Class.forName("com.mivorio.dev714223.app777679.Gallery143682_Content");
-					final Intent i = new Intent(Gallery143682.this, leClass);
-					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					Class<?> contentClass = Class.forName("com.mivorio.dev714223.app777679.Gallery143682_Content");
+					final Intent contentIntent = new Intent(Gallery143682.this, contentClass);
+					contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					// The detail screen receives the adapter position as "index_position".
-					i.putExtra("index_position", position);
-					ContentLauncher.launch(Gallery143682.this, i);
+					contentIntent.putExtra("index_position", position);
+					ContentLauncher.launch(Gallery143682.this, contentIntent);
 				} catch (ClassNotFoundException e)
 				{
 				}
