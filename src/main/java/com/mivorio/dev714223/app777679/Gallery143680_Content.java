@@ -350,7 +350,7 @@ public class Gallery143680_Content extends MivorioActivity implements ViewPager.
           try {
             startActivity(chooserIntent);
           } catch (ActivityNotFoundException ex) {
-            // Used when no app handles ACTION_ATTACH_DATA: a custom handler if one exists,
+            // Used when no app handles ACTION_ATTACH_DATA: the wallpaper picker if one exists,
             // otherwise the direct WallpaperManager path.
             if (WallpaperHelper.hasWallpaperPicker()) {
               WallpaperHelper.openWallpaperPicker(this);

@@ -57,7 +57,7 @@ public class Gallery143682 extends MivorioActivity
 	private int pendingPosition;
 	private int previousPosition = -1;
 	/**
-	 * Wallpaper actions are left out of the context menu on low-end devices.
+	 * Wallpaper actions are left out of the context menu on devices that restrict the wallpaper.
 	 */
 	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
 	private boolean shareEnabled = true;
@@ -251,7 +251,7 @@ public class Gallery143682 extends MivorioActivity
 		Uri wallpaperUri = null;
 		if (wallpaperEnabled)
 		{
-			// Below API 9, when direct setting is not supported, the asset is streamed straight
+			// Below API 9, unless the chooser is preferred, the asset is streamed straight
 			// into WallpaperManager with no copy to storage and no chooser.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser())
 			{

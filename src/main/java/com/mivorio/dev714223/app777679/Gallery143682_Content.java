@@ -304,7 +304,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int page) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -382,14 +382,14 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 		if(restorePosition) {
 			Bundle extras = getIntent().getExtras();
 			// -1 means no start page was passed, so the pager stays on page 0.
-			int index_position = -1;
+			int startPosition = -1;
 
 			if(extras != null) {
-				index_position = extras.getInt("index_position", -1);
+				startPosition = extras.getInt("index_position", -1);
 			}
 			
-			if(index_position != -1) {
-				viewPager.setCurrentItem(index_position, false);
+			if(startPosition != -1) {
+				viewPager.setCurrentItem(startPosition, false);
 			}
 		}
 
@@ -476,8 +476,7 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		if(shareEnabled) {
-			final int order = 0;
-			MenuItem shareItem = menu.add(0, R.id.share, order, R.string.options_menu_share);
+			MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if(shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if(shareItem != null) {
@@ -503,12 +502,12 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 				// Only the current page animates the change. Other live fragments switch
 				// instantly, and pages whose references were cleared are skipped.
 				captionsVisible = !captionsVisible;
-				int curFrag = viewPager.getCurrentItem();
-				setFragmentCaptions(curFrag, captionsVisible, true);
+				int currentItem = viewPager.getCurrentItem();
+				setFragmentCaptions(currentItem, captionsVisible, true);
 				for(int i = 0; i < pagerAdapter.getCount(); i++) {
 					WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
 					PhotoViewerFragment fragment = (PhotoViewerFragment) (fragmentRef != null ? fragmentRef.get() : null);
-					if(i != curFrag && fragment != null) {
+					if(i != currentItem && fragment != null) {
 						fragment.setCaptionsVisible(captionsVisible, false);
 					}
 				}
@@ -525,12 +524,11 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 		super.onCreateContextMenu(menu, view, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-		final int order = 0;
 		if(wallpaperEnabled) {
-			menu.add(1, 0, order, R.string.photo_context_menu_wallpaper);
+			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
 		}
 		if(shareEnabled) {
-			menu.add(3, 0, order, R.string.photo_context_menu_share);
+			menu.add(3, 0, 0, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -625,19 +623,19 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 		// If the permission is not yet granted, the wallpaper is set only from
 		// onRequestPermissionsResult. Declining the rationale dialog ends the action.
 		if(canWriteFiles) {
-			int curFrag = viewPager.getCurrentItem();
-			setWallpaperFromPhoto(curFrag);
+			int currentItem = viewPager.getCurrentItem();
+			setWallpaperFromPhoto(currentItem);
 		}
 	}
 
 	// Sets the photo as wallpaper directly on old devices, otherwise through an ATTACH_DATA chooser
-	private void setWallpaperFromPhoto(int curFrag) {
+	private void setWallpaperFromPhoto(int currentItem) {
 		Uri finalUri = null;
 		if (wallpaperEnabled) {
 			// Pre-Gingerbread devices without helper support get the asset streamed directly, with
 			// no export to storage.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()) {
-				String assetPath = getPhotoPath(curFrag);
+				String assetPath = getPhotoPath(currentItem);
 				if(!"".equals(assetPath)) {
 					try {
 						// Set before setStream so the wallpaper-changed broadcast that follows
@@ -653,10 +651,10 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 					}
 				}
 			} else if (wallpaperEnabled) {
-				String assetPath = getPhotoPath(curFrag);
+				String assetPath = getPhotoPath(currentItem);
 				// We must have a file to use android.intent.action.ATTACH_DATA approach
 				if(!"".equals(assetPath)) {
-					Uri localUri = exportImageToPictures(curFrag, wallpaperEnabled);
+					Uri localUri = exportImageToPictures(currentItem, wallpaperEnabled);
 					File localFile = new File(localUri.getPath());
 					String localPath = localFile.getAbsolutePath();
 					// ATTACH_DATA is sent a MediaStore content URI, so this first looks for an
@@ -683,16 +681,16 @@ public class Gallery143682_Content extends MivorioActivity implements ViewPager.
 						intent.setDataAndType(finalUri, "image/*");
 						intent.putExtra("mimeType", "image/*");
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						Intent destIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						// Needed because the chooser may be started from a context outside an
 						// activity task.
-						destIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
 						try {
-							startActivity(destIntent);
+							startActivity(chooser);
 						} catch(ActivityNotFoundException e) {
-							// Reached when no app handles ATTACH_DATA: either the blocked dialog
-							// is shown, or the asset is streamed straight to WallpaperManager.
+							// Reached when no app handles ATTACH_DATA: either the wallpaper picker
+							// opens, or the asset is streamed straight to WallpaperManager.
 							if(WallpaperHelper.hasWallpaperPicker()) {
 								WallpaperHelper.openWallpaperPicker(this);
 							} else {

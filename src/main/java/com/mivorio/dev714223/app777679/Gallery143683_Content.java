@@ -105,7 +105,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
      * Two routes. Below API 9 with no wallpaper chooser, the asset stream goes straight to
      * WallpaperManager. Otherwise the photo is copied to shared storage and given a MediaStore
      * content URI, then offered through an ACTION_ATTACH_DATA chooser. If no activity takes that,
-     * the fallback handler or the direct WallpaperManager route is used.
+     * the wallpaper picker or the direct WallpaperManager route is used.
      */
     private void setAsWallpaper(int index) {
         InputStream wallpaperStream = null;
