@@ -131,9 +131,9 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
             } else if (wallpaperEnabled) {
                 String photoFile = getPhotoPath(index);
                 if (!"".equals(photoFile)) {
-                    Uri fileAssetUri = exportPhoto(index, wallpaperEnabled);
-                    File assetFile = new File(fileAssetUri.getPath());
-                    String filePath = assetFile.getAbsolutePath();
+                    Uri exportedUri = exportPhoto(index, wallpaperEnabled);
+                    File exportedFile = new File(exportedUri.getPath());
+                    String filePath = exportedFile.getAbsolutePath();
                     // The scan broadcast sent by exportPhoto may already have indexed the file; if
                     // so, its existing row id gives the content URI and no row is inserted.
                     Cursor cur = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
@@ -143,7 +143,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                     } else {
                         // A row is inserted only when the copy exists on disk. Otherwise fileUri
                         // stays null and no chooser is launched.
-                        if (assetFile.exists()) {
+                        if (exportedFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             fileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -317,8 +317,8 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                 String message = getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery143683_Content.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 break;
@@ -487,7 +487,7 @@ public class Gallery143683_Content extends MivorioActivity implements ViewPager.
                 int currentItem = pager.getCurrentItem();
                 updateFragment(currentItem, captionsShown, true);
 
-                for (Integer i = 0; i < pagerAdapter.getCount(); i++) {
+                for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     WeakReference<Fragment> fragRef = pagerAdapter.fragmentsByPosition.get(i);
                     PhotoViewerFragment fragment = fragRef != null ? (PhotoViewerFragment) fragRef.get() : null;
                     if (i != currentItem && fragment != null) {
