@@ -161,7 +161,7 @@ public class Gallery143677 extends MivorioActivity {
                 return;
             }
             // The same position also indexes Gallery143677_photo_files in getAssetPath. Both
-            // arrays must stay the same length and order. This prefix must also match the stub
+            // arrays must stay the same length and order. This prefix must also match the prefix
             // there.
             String assetName = "Gallery143677/gallery_777679_714223_143677/" + photoFiles[position];
 
@@ -315,12 +315,12 @@ public class Gallery143677 extends MivorioActivity {
     }
 
     private String getAssetPath(int index) {
-        String stub = "Gallery143677/gallery_777679_714223_143677/";
+        String prefix = "Gallery143677/gallery_777679_714223_143677/";
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery143677_photo_files);
         // An empty array entry yields "". All callers treat "" as "no asset" and do nothing.
         if (!"".equals(photoFiles[index])) {
-            return stub + photoFiles[index];
+            return prefix + photoFiles[index];
         } else {
             return "";
         }

@@ -16,10 +16,10 @@ public class Market240704 {
                 Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
             }
         } else if (DeviceCapabilities.isGoogleStoreAvailable()) {
-            String resolvedPackageName = DeviceCapabilities.resolveMarketLink(context, sublink);
+            String marketLink = DeviceCapabilities.resolveMarketLink(context, sublink);
             // Opens only when resolution yields a non-empty link; otherwise nothing happens.
-            if (resolvedPackageName != null && !resolvedPackageName.equals("")) {
-                DeviceCapabilities.openLink(context, resolvedPackageName, resolvedPackageName);
+            if (marketLink != null && !marketLink.equals("")) {
+                DeviceCapabilities.openLink(context, marketLink, marketLink);
             }
         } else {
             DeviceCapabilities.openLink(
