@@ -46,7 +46,7 @@ import java.io.InputStream;
 @SuppressWarnings("ALL")
 public class Gallery143675 extends MivorioActivity {
 
-    Gallery143675.PhotoAdapter adapter;
+    PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
 
@@ -91,7 +91,7 @@ public class Gallery143675 extends MivorioActivity {
     private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
-    private final BroadcastReceiver wallpaperReceiver = new Gallery143675.WallpaperChangeReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
     /*
      * Grid layout
@@ -412,7 +412,7 @@ public class Gallery143675 extends MivorioActivity {
                     break;
             }
             recyclerView.setLayoutManager(layoutManager);
-            adapter = new Gallery143675.PhotoAdapter(this);
+            adapter = new PhotoAdapter(this);
             // Spacing is added only for the grid layout; layoutType 0 gets a plain list.
             if (layoutType == 1) {
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));

@@ -64,7 +64,7 @@ public class Gallery143676_Content extends MivorioActivity implements ViewPager.
         this.captionsShown = this.captionsDefault;
         // The receiver is created in the constructor so that the final field is set before
         // onCreate registers it.
-        this.wallpaperReceiver = new Gallery143676_Content.WallpaperChangeReceiver();
+        this.wallpaperReceiver = new WallpaperChangeReceiver();
     }
 
     private Uri exportPhoto(int position, boolean forWallpaper) {

@@ -160,7 +160,7 @@ public class Gallery143679_Content extends MivorioActivity implements ViewPager.
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or unregistering throws.
         this.registerReceiver(this.wallpaperReceiver, filter);
-        this.adapter = new Gallery143679_Content.PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
         // 16 dp becomes 32 px at density 2.0.
         float pageMarginPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics());
